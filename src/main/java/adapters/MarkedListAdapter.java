@@ -1,0 +1,102 @@
+package adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import talravex.jan.cisla.znaky.symboly.R;
+import w5.DescViewHolder;
+import app.data.DataItem;
+
+/**
+ * Works like the favorites list but can mark new items. markedOnly decides whether the marker is
+ * used at all.
+ */
+public class MarkedListAdapter  extends ArrayAdapter<DataItem> {
+    private final Context context;
+    private final boolean darkTheme;
+
+    private final ArrayList<DataItem> items;
+
+    private final String pocet;
+    private final boolean markedOnly;
+
+    public MarkedListAdapter(Context context, int textViewResourceId, ArrayList<DataItem> items, boolean markedOnly, boolean darkTheme) {
+        super(context, textViewResourceId, items);
+        this.context = context;
+        this.items = items;
+        this.markedOnly = markedOnly;
+        this.darkTheme = darkTheme;
+        // Read once here and put before each amount, with a space between.
+        this.pocet = context.getResources().getString(R.string.pocet);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        DescViewHolder holder = null;
+
+        if (convertView == null) {
+            LayoutInflater vi = (LayoutInflater) context
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            if(darkTheme) {
+                convertView = vi.inflate(R.layout.dark_simple_item, null);
+            } else {
+                convertView = vi.inflate(R.layout.simple_item, null);
+            }
+            holder = new DescViewHolder();
+            holder.layoutNew = (RelativeLayout) convertView.findViewById(R.id.layoutNew);
+            holder.name = (TextView) convertView.findViewById(R.id.name);
+            holder.amount = (TextView) convertView.findViewById(R.id.amount);
+            holder.amount2 = (TextView) convertView.findViewById(R.id.amount2);
+            holder.database = (TextView) convertView.findViewById(R.id.database);
+            holder.image = (ImageView) convertView.findViewById(R.id.image);
+            holder.id = (TextView) convertView.findViewById(R.id.id);
+            holder.imageTxt = (TextView) convertView.findViewById(R.id.imageTxt);
+
+            convertView.setTag(holder);
+        } else {
+            holder = (DescViewHolder) convertView.getTag();
+        }
+
+        holder.name.setText(items.get(position).name + "");
+        holder.id.setText(items.get(position).identifier + "");
+        holder.amount.setText(pocet + " " + items.get(position).amount);
+        holder.amount2.setText(items.get(position).amount);
+        holder.database.setText(items.get(position).database);
+        holder.imageTxt.setText(items.get(position).identifier);
+        String path = "";
+        int resID = 0;
+        // the dark theme uses the white variant of the drawable
+        if(darkTheme) {
+            // For example, identifier "star" becomes "white_star", so the dark theme needs that
+            // drawable as well.
+            path = "white_" + items.get(position).identifier;
+            resID = context.getResources().getIdentifier(path, "drawable", context.getPackageName());
+        } else {
+            path = items.get(position).identifier;
+            resID = context.getResources().getIdentifier(path, "drawable", context.getPackageName());
+        }
+        // A name with no matching drawable gives resID 0 from getIdentifier.
+        holder.image.setImageResource(resID);
+
+
+        // Both branches set the visibility because rows are recycled, and a row once shown as new
+        // would otherwise keep the marker. INVISIBLE keeps the marker's space, so the row layout
+        // stays the same.
+        if(markedOnly && items.get(position).isNew) {
+            holder.layoutNew.setVisibility(View.VISIBLE);
+        } else {
+            holder.layoutNew.setVisibility(View.INVISIBLE);
+        }
+
+        return convertView;
+    }
+}

@@ -1,0 +1,197 @@
+package talravex.jan.cisla.znaky.symboly.activities;
+
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.text.Editable;
+import android.text.Html;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.rey.material.widget.EditText;
+
+import java.util.ArrayList;
+
+import adapters.TouchAdapter;
+
+import app.data.DataItem;
+
+import talravex.jan.cisla.znaky.symboly.R;
+
+/**
+ * A static list built from two string resource arrays. It loads synchronously in onCreate, with no
+ * background task.
+ */
+public class ListSectionActivity extends DetailActivity {
+
+    private ArrayList<DataItem> items;
+    private TouchAdapter adapter;
+
+    private void initItems(){
+        items = new ArrayList<>();
+    }
+
+    /**
+     * Appends to items, so items must be freshly created first, or entries are duplicated.
+     */
+    private void loadTeeth(){
+        // Fill ArrayList
+        String[] TOOTH_NAME = getResources().getStringArray(R.array.tooth_name);
+        String[] TOOTH_DESC =   getResources().getStringArray(R.array.tooth_desc);
+
+        // Fill ArrayList with full original data every time
+        for(int i = 0; i < TOOTH_NAME.length; i++){
+
+            DataItem dataItem = new DataItem();
+            dataItem.name = TOOTH_NAME[i];
+            dataItem.description = TOOTH_DESC[i];
+
+            items.add(dataItem);
+
+        }
+
+    }
+
+
+    private static void dismissDialog(AlertDialog builder, View v) {
+        builder.cancel();
+    }
+
+    private void copyTwoValues(TextView value1, TextView value2, AlertDialog builder, View view){
+
+        ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+        // Copies both values separated by a newline, e.g. "A\nB".
+        cm.setText(value1.getText().toString() + "\n" + value2.getText().toString());
+
+        // Show toast
+        showToast(getString(R.string.copy_value_success));
+
+        builder.cancel();
+
+    }
+
+    private void showDetailDialog(AdapterView<?> a, View v, int position, long id){
+
+        // Values come from the clicked row's views, not from items by position. The position
+        // counts the header and shifts when filtering.
+        final TextView placeView = (TextView) v.findViewById(R.id.name);
+        final TextView areaView = (TextView) v.findViewById(R.id.desc);
+
+        // Create custom dialog object
+        LayoutInflater li;
+        AlertDialog.Builder builder;
+        View view;
+        if (darkTheme){
+            li = LayoutInflater.from(ListSectionActivity.this);
+            view = li.inflate(R.layout.dialog_basic, null);
+            builder = new AlertDialog.Builder(ListSectionActivity.this);
+            builder.setView(view);
+        } else {
+            li = LayoutInflater.from(ListSectionActivity.this);
+            view = li.inflate(R.layout.white_dialog_basic, null);
+            builder = new AlertDialog.Builder(ListSectionActivity.this);
+            builder.setView(view);
+        }
+
+        TextView txtTitle = (TextView) view.findViewById(R.id.txtTitle);
+        TextView txtDesc = (TextView) view.findViewById(R.id.txtDesc);
+
+        com.rey.material.widget.Button btnClose = (com.rey.material.widget.Button) view.findViewById(R.id.btnOk);
+        com.rey.material.widget.Button btnCopy = (com.rey.material.widget.Button) view.findViewById(R.id.btnCopy);
+
+        builder.setCancelable(true);
+
+        final AlertDialog alert = builder.create();
+        alert.show();
+
+        txtTitle.setText(getResources().getString(R.string.dialog_title));
+        txtDesc.setText(Html.fromHtml(placeView.getText().toString() + "\n" + areaView.getText().toString() ));
+
+        btnClose.setOnClickListener(view1 -> dismissDialog(alert, view1));
+
+        btnCopy.setOnClickListener(view12 -> copyTwoValues(placeView, areaView, alert, view12));
+
+    }
+
+    private final TextWatcher filterWatcher = new TextWatcher() {
+
+        @Override
+        public void beforeTextChanged(CharSequence charSequence, int i, int i2,
+                                      int i3) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence sequence, int i, int i2, int i3) {
+            // Filter.filter runs asynchronously, so the visible rows change after this returns.
+            adapter.getFilter().filter(sequence.toString());
+            // Force UI update
+            listView.postInvalidate();
+        }
+
+        @Override
+        public void afterTextChanged(Editable editable) {
+        }
+    };
+
+    private void clearSearch(View v){
+        searchField.setText("");
+    }
+
+    private void setupList(ListView list, TouchAdapter adapter ){
+
+        View listHeaderView;
+        if (darkTheme){
+            listHeaderView = getLayoutInflater().inflate(R.layout.dark_filtrovanie, null);
+        } else {
+            listHeaderView = getLayoutInflater().inflate(R.layout.filtrovanie, null);
+        }
+        searchField = (EditText) listHeaderView.findViewById(R.id.hladat);
+        imageView = (ImageView) listHeaderView.findViewById(R.id.imgDelete);
+        // The header is added before setAdapter is called below.
+        list.addHeaderView(listHeaderView);
+
+        // Saving and restoring the list state around setAdapter keeps the scroll position.
+        Parcelable state = list.onSaveInstanceState();
+        list.setAdapter(adapter);
+        list.onRestoreInstanceState(state);
+        // Open the detail dialog when any ListView row is clicked
+        list.setOnItemClickListener((a, v, position, id) -> showDetailDialog(a, v, position, id));
+        searchField.g(filterWatcher);
+        imageView.setOnClickListener(this::clearSearch);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        Intent intent = getIntent();
+        symbol = intent.getStringExtra("nameArrayBasic");
+        name = intent.getStringExtra("nameSub");
+        description = intent.getStringExtra("nameDatabase");
+        value = intent.getStringExtra("nameAmount");
+
+        intent.getStringExtra("imageIcon");
+
+        loadSettings();
+        setThemedContentView(darkTheme? R.layout.dark_list : R.layout.list);
+        setupToolbar(intent.getStringExtra("nameSub"));
+
+        // initItems must run before loadTeeth, which only appends.
+        initItems();
+        loadTeeth();
+
+        // Get the reference of ListView
+        listView = (ListView) findViewById(R.id.list);
+
+        // Create an instance of adapter
+        adapter = new TouchAdapter(getApplicationContext(), R.layout.item_with_touch, items, darkTheme, getResources().getStringArray(R.array.zuby_array));
+        setupList(listView, adapter);
+    }
+}

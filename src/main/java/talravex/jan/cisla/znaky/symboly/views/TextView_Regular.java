@@ -1,0 +1,28 @@
+package talravex.jan.cisla.znaky.symboly.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.b0_2;
+
+import app.data.FontCache;
+
+public class TextView_Regular extends b0_2 {
+
+    public TextView_Regular(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyFont();
+    }
+
+    /**
+     * In the layout editor no custom font is loaded, so previews use the default typeface.
+     */
+    private void applyFont() {
+        if (isInEditMode()) {
+            return;
+        }
+        if (!isInEditMode()) {
+            setTypeface(FontCache.getRegular(getContext()));
+        }
+    }
+}
