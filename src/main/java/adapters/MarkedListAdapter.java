@@ -12,7 +12,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import talravex.jan.cisla.znaky.symboly.R;
-import w5.DescViewHolder;
+import holders.DescViewHolder;
 import app.data.DataItem;
 
 /**

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import talravex.jan.cisla.znaky.symboly.R;
-import w5.ItemViewHolder;
+import holders.ItemViewHolder;
 import app.data.DataItem;
 
 /**

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import talravex.jan.cisla.znaky.symboly.R;
-import w5.DescViewHolder;
-import w5.FavoriteItem;
+import holders.DescViewHolder;
+import models.FavoriteItem;
 
 /**
  * Shows favorite items with an icon looked up by name. The "new" marker is always hidden here.

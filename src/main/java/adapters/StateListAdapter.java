@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import talravex.jan.cisla.znaky.symboly.R;
-import w5.DescViewHolder;
+import holders.DescViewHolder;
 import app.data.DataItem;
 
 /**

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import app.data.DataItem;
-import models.ItemViewHolder;
+import holders.ItemViewHolder;
 import talravex.jan.cisla.znaky.symboly.R;
 
 /**

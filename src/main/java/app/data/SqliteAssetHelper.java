@@ -14,8 +14,8 @@ import java.io.OutputStream;
 
 public class SqliteAssetHelper extends SQLiteOpenHelper {
     /**
-     * These fields are static, so the constructor's package-based path replaces this value for
-     * every instance.
+     * These fields are static, so the constructor's path, the directory of
+     * context.getDatabasePath, replaces this value for every instance.
      */
     public static String databasePath = "/data/data/org.example.symbols/databases/";
     public static String tableName = "OBCE";
@@ -28,7 +28,7 @@ public class SqliteAssetHelper extends SQLiteOpenHelper {
         // Version 1, with empty onCreate and onUpgrade: the schema comes from the copied asset
         // file, not from this helper.
         super(context, databaseFileName, null, 1);
-        this.databasePath = "/data/data/" + context.getPackageName() + "/databases/";
+        this.databasePath = context.getDatabasePath(databaseFileName).getParent() + "/";
         this.context = context;
     }
 

@@ -8,8 +8,8 @@ import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 import com.securepreferences.SecurePreferences;
 import logging.AppLogger;
-import tasks.Task;
-import testing.FakeReviewManager;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.testing.FakeReviewManager;
 
 /**
  * Shows the in-app review flow at most once: a finished flow, a failed request or a null

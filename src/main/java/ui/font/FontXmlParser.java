@@ -7,8 +7,8 @@ import android.util.Base64;
 import android.util.TypedValue;
 import android.util.Xml;
 
-import provider.FontRequest;
-import res.Styleable;
+import androidx.core.provider.FontRequest;
+import androidx.core.R;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -139,15 +139,15 @@ public class FontXmlParser
     {
         // The attributes come from the parser's current start tag, so this must run before the
         // parser advances.
-        TypedArray array = resources.obtainAttributes(Xml.asAttributeSet(parser), Styleable.FontFamily);
-        String authority = array.getString(Styleable.FontFamily_fontProviderAuthority);
-        String providerPackage = array.getString(Styleable.FontFamily_fontProviderPackage);
-        String query = array.getString(Styleable.FontFamily_fontProviderQuery);
-        int certsId = array.getResourceId(Styleable.FontFamily_fontProviderCerts, 0);
+        TypedArray array = resources.obtainAttributes(Xml.asAttributeSet(parser), R.styleable.FontFamily);
+        String authority = array.getString(R.styleable.FontFamily_fontProviderAuthority);
+        String providerPackage = array.getString(R.styleable.FontFamily_fontProviderPackage);
+        String query = array.getString(R.styleable.FontFamily_fontProviderQuery);
+        int certsId = array.getResourceId(R.styleable.FontFamily_fontProviderCerts, 0);
         // Defaults apply when the attribute is absent: strategy 1 and a timeout of 500 ms.
-        int strategy = array.getInteger(Styleable.FontFamily_fontProviderFetchStrategy, 1);
-        int timeoutMs = array.getInteger(Styleable.FontFamily_fontProviderFetchTimeout, 500);
-        String systemFontFamily = array.getString(Styleable.FontFamily_fontProviderSystemFontFamily);
+        int strategy = array.getInteger(R.styleable.FontFamily_fontProviderFetchStrategy, 1);
+        int timeoutMs = array.getInteger(R.styleable.FontFamily_fontProviderFetchTimeout, 500);
+        String systemFontFamily = array.getString(R.styleable.FontFamily_fontProviderSystemFontFamily);
         array.recycle();
 
         // A provider family needs all three of authority, package and query. If any one is
@@ -178,28 +178,28 @@ public class FontXmlParser
 
     private static FontFile readFont(final XmlPullParser parser, Resources resources) throws IOException, XmlPullParserException
     {
-        TypedArray array = resources.obtainAttributes(Xml.asAttributeSet(parser), Styleable.FontFamilyFont);
-        int weightAttr = Styleable.FontFamilyFont_fontWeight;
+        TypedArray array = resources.obtainAttributes(Xml.asAttributeSet(parser), R.styleable.FontFamilyFont);
+        int weightAttr = R.styleable.FontFamilyFont_fontWeight;
         // Each attribute prefers the app-namespace value and falls back to the android: one. The
         // defaults are weight 400, style 0 and ttcIndex 0.
         if (!array.hasValue(weightAttr))
-            weightAttr = Styleable.FontFamilyFont_android_fontWeight;
+            weightAttr = R.styleable.FontFamilyFont_android_fontWeight;
         int weight = array.getInt(weightAttr, 400);
-        int styleAttr = Styleable.FontFamilyFont_fontStyle;
+        int styleAttr = R.styleable.FontFamilyFont_fontStyle;
         if (!array.hasValue(styleAttr))
-            styleAttr = Styleable.FontFamilyFont_android_fontStyle;
+            styleAttr = R.styleable.FontFamilyFont_android_fontStyle;
         int slant = array.getInt(styleAttr, 0);
-        int ttcIndexAttr = Styleable.FontFamilyFont_ttcIndex;
+        int ttcIndexAttr = R.styleable.FontFamilyFont_ttcIndex;
         if (!array.hasValue(ttcIndexAttr))
-            ttcIndexAttr = Styleable.FontFamilyFont_android_ttcIndex;
-        int fontVariationSettingsAttr = Styleable.FontFamilyFont_fontVariationSettings;
+            ttcIndexAttr = R.styleable.FontFamilyFont_android_ttcIndex;
+        int fontVariationSettingsAttr = R.styleable.FontFamilyFont_fontVariationSettings;
         if (!array.hasValue(fontVariationSettingsAttr))
-            fontVariationSettingsAttr = Styleable.FontFamilyFont_android_fontVariationSettings;
+            fontVariationSettingsAttr = R.styleable.FontFamilyFont_android_fontVariationSettings;
         String variationSettings = array.getString(fontVariationSettingsAttr);
         int ttcIndex = array.getInt(ttcIndexAttr, 0);
-        int resourceAttr = Styleable.FontFamilyFont_font;
+        int resourceAttr = R.styleable.FontFamilyFont_font;
         if (!array.hasValue(resourceAttr))
-            resourceAttr = Styleable.FontFamilyFont_android_font;
+            resourceAttr = R.styleable.FontFamilyFont_android_font;
         int resourceId = array.getResourceId(resourceAttr, 0);
         String filename = array.getString(resourceAttr);
         array.recycle();

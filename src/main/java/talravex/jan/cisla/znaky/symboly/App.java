@@ -8,7 +8,7 @@ import com.securepreferences.SecurePreferences;
 import java.util.ArrayList;
 
 import base.BaseApplication;
-import data.DatabaseHelper;
+import app.data.SqliteAssetHelper;
 import models.FavoriteItem;
 
 /**
@@ -55,17 +55,17 @@ public class App extends BaseApplication {
 		else
 			items.clear();
 
-		// DatabaseHelper reads these static fields, so they must be set before each new
-		// DatabaseHelper. A language other than "sk" or "cs" keeps whatever file name was last
+		// SqliteAssetHelper reads these static fields, so they must be set before each new
+		// SqliteAssetHelper. A language other than "sk" or "cs" keeps whatever file name was last
 		// set.
 		if (language.equalsIgnoreCase("sk"))
-			DatabaseHelper.databaseFileName = "database_2.sqlite";
+			SqliteAssetHelper.databaseFileName = "database_2.sqlite";
 		else if (language.equalsIgnoreCase("cs"))
-			DatabaseHelper.databaseFileName = "database_2_cz.sqlite";
-		DatabaseHelper.tableName = "favorite";
-		DatabaseHelper db = new DatabaseHelper(App.this);
+			SqliteAssetHelper.databaseFileName = "database_2_cz.sqlite";
+		SqliteAssetHelper.tableName = "favorite";
+		SqliteAssetHelper db = new SqliteAssetHelper(App.this);
 		db.createDatabase();
-		db.open2();
+		db.open();
 
 		Cursor cursor = db.getAllRows();
 		// Reads from the cursor's current row to the end.
@@ -131,13 +131,13 @@ public class App extends BaseApplication {
 			v.put("databases", item.database);
 
 			if (language.equalsIgnoreCase("sk"))
-				DatabaseHelper.databaseFileName = "database_2.sqlite";
+				SqliteAssetHelper.databaseFileName = "database_2.sqlite";
 			else if (language.equalsIgnoreCase("cs"))
-				DatabaseHelper.databaseFileName = "database_2_cz.sqlite";
-			DatabaseHelper.tableName = "favorite";
-			DatabaseHelper db = new DatabaseHelper(App.this);
+				SqliteAssetHelper.databaseFileName = "database_2_cz.sqlite";
+			SqliteAssetHelper.tableName = "favorite";
+			SqliteAssetHelper db = new SqliteAssetHelper(App.this);
 			db.createDatabase();
-			db.open2();
+			db.open();
 			db.insertRow("favorite", v);
 			db.close();
 
@@ -170,13 +170,13 @@ public class App extends BaseApplication {
 	public boolean removeItem(String ident) {
 		try {
 			if (language.equalsIgnoreCase("sk"))
-				DatabaseHelper.databaseFileName = "database_2.sqlite";
+				SqliteAssetHelper.databaseFileName = "database_2.sqlite";
 			else if (language.equalsIgnoreCase("cs"))
-				DatabaseHelper.databaseFileName = "database_2_cz.sqlite";
-			DatabaseHelper.tableName = "favorite";
-			DatabaseHelper db = new DatabaseHelper(App.this);
+				SqliteAssetHelper.databaseFileName = "database_2_cz.sqlite";
+			SqliteAssetHelper.tableName = "favorite";
+			SqliteAssetHelper db = new SqliteAssetHelper(App.this);
 			db.createDatabase();
-			db.open2();
+			db.open();
 			db.deleteRow("favorite", new String[]{ident});
 			db.close();
 

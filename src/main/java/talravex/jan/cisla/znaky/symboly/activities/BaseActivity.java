@@ -10,7 +10,7 @@ import com.securepreferences.SecurePreferences;
 import talravex.jan.cisla.znaky.symboly.App;
 import talravex.jan.cisla.znaky.symboly.R;
 
-public class BaseActivity extends androidx.appcompat.app.c_2 {
+public class BaseActivity extends androidx.appcompat.app.AppCompatActivity {
 
     protected boolean       animations;                             // Nastavenie: Animácie
 

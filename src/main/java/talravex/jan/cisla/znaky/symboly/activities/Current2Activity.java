@@ -63,20 +63,20 @@ public class Current2Activity extends ThemedActivity {
         public Object instantiateItem(@NonNull ViewGroup collection, int position) {
 
             View layout = inflater.inflate(darkTheme ? R.layout.dark_current : R.layout.current, null);
-            nameView = layout.findViewById(R.id.name);
-            descView = layout.findViewById(R.id.desc);
+            titleView = layout.findViewById(R.id.name);
+            subtitleView = layout.findViewById(R.id.desc);
 
             ImageView imageView = layout.findViewById(R.id.image);
 
-            nameView.setText(names[position]);
-            descView.setText(descriptions[position]);
+            titleView.setText(names[position]);
+            subtitleView.setText(descriptions[position]);
 
-            nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.current_title) * textScale);
-            descView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.current_desc) * textScale);
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.current_title) * textSize);
+            subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.current_desc) * textSize);
 
             // The holder for this page keeps its title view.
             CurrentPageHolder cph = holders[position];
-            cph.textView = nameView;
+            cph.textView = titleView;
 
             int id;
 
@@ -205,12 +205,12 @@ public class Current2Activity extends ThemedActivity {
             startActivity(intent);
 
             // Passing 0, 0 turns off the transition when animations are disabled.
-            if (animationsEnabled) overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+            if (animations) overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             else overridePendingTransition(0, 0);
         } else if (item.getItemId() == android.R.id.home) {
             finish();
 
-            if (animationsEnabled) overridePendingTransition(R.anim.nothing, R.anim.fade_out);
+            if (animations) overridePendingTransition(R.anim.nothing, R.anim.fade_out);
             else overridePendingTransition(0, 0);
         }
 
@@ -248,8 +248,8 @@ public class Current2Activity extends ThemedActivity {
         // Get position from previous Activity.
         int pos = this.intent.getIntExtra("posCurrent", 10000);
 
-        loadSettings();
-        setLayout(R.layout.activity_item);
+        loadThemeSettings();
+        setThemedContentView(R.layout.activity_item);
         setupToolbar();
 
         // Must run before the adapter is set, since instantiateItem indexes holders.
@@ -263,6 +263,7 @@ public class Current2Activity extends ThemedActivity {
         pager.setAdapter(adapter);
 
         pager.setCurrentItem(pos, false);
+        position = pager.getCurrentItem();
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override public void onPageScrolled(int i, float v, int i1) {
             }
@@ -320,12 +321,12 @@ public class Current2Activity extends ThemedActivity {
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             startActivity(intent);
 
-            if (animationsEnabled) overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+            if (animations) overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             else overridePendingTransition(0, 0);
         } else if (item.getItemId() == android.R.id.home) {
             finish();
 
-            if (animationsEnabled) overridePendingTransition(R.anim.nothing, R.anim.fade_out);
+            if (animations) overridePendingTransition(R.anim.nothing, R.anim.fade_out);
             else overridePendingTransition(0, 0);
         }
 

@@ -20,7 +20,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import talravex.jan.cisla.znaky.symboly.R;
-import w5.CurrentPageHolder;
+import models.CurrentPageHolder;
 
 public class CurrentActivity extends ThemedActivity {
 
@@ -54,8 +54,8 @@ public class CurrentActivity extends ThemedActivity {
         // ViewPager clamps the item to the adapter's range, so the 10000 default opens the last
         // page.
         int currentPos = intent.getIntExtra("posCurrent", 10000);
-        applyPreferences();
-        setContentLayout(R.layout.activity_item);
+        loadThemeSettings();
+        setThemedContentView(R.layout.activity_item);
         // setupToolbar reads the intent, so it must run after the intent is assigned above, and
         // after the layout that holds the toolbar.
         setupToolbar();
@@ -67,6 +67,7 @@ public class CurrentActivity extends ThemedActivity {
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(currentPos, false);
+        position = viewPager.getCurrentItem();
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int page, float positionOffset, int positionOffsetPixels) {
@@ -79,27 +80,27 @@ public class CurrentActivity extends ThemedActivity {
                     CurrentPageHolder holder0 = holders[0];
                     CurrentPageHolder holder1 = holders[1];
                     CurrentPageHolder holder2 = holders[2];
-                    int index0 = holder0.getIndex();
-                    int index1 = holder1.getIndex();
-                    int index2 = holder2.getIndex();
+                    int index0 = holder0.getPosition();
+                    int index1 = holder1.getPosition();
+                    int index2 = holder2.getPosition();
                     // On page 0 all three indices move down by one, e.g. -1, 0, 1 becomes -2, -1,
                     // 0. On page 2 they move up, e.g. -1, 0, 1 becomes 0, 1, 2. Other pages leave
                     // them unchanged.
                     if (position == 0) {
-                        holder0.setIndex(index0 - 1);
-                        holder1.setIndex(index0);
-                        holder2.setIndex(index1);
+                        holder0.setPosition(index0 - 1);
+                        holder1.setPosition(index0);
+                        holder2.setPosition(index1);
                     } else if (position == 2) {
-                        holder0.setIndex(index1);
-                        holder1.setIndex(index2);
-                        holder2.setIndex(index2 + 1);
+                        holder0.setPosition(index1);
+                        holder1.setPosition(index2);
+                        holder2.setPosition(index2 + 1);
                     }
                 }
             }
             @Override
             public void onPageSelected(int page) {
-                // Both the holder shift and the copy action read this. It is 1 until the first
-                // selection, whatever page opened first.
+                // Both the holder shift and the copy action read this. It starts at the page
+                // opened first.
                 position = page;
             }
         });
@@ -111,12 +112,12 @@ public class CurrentActivity extends ThemedActivity {
             ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             // This copies the last selected page's name and its description.
             clipboard.setText(itemNames[position] + "\n" + itemDescs[position]);
-            showToast(getString(R.string.copy_value_success));
+            showMessage(getString(R.string.copy_value_success));
         } else if (item.getItemId() == R.id.action_settings) {
             Intent i = new Intent(getApplicationContext(), SettingsActivity.class);
             i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             startActivity(i);
-            if (!isAnimated) {
+            if (!animations) {
                 // With the no-animation flag this removes every transition; the override must
                 // follow startActivity or finish directly to take effect.
                 overridePendingTransition(0, 0);
@@ -125,7 +126,7 @@ public class CurrentActivity extends ThemedActivity {
             }
         } else if (item.getItemId() == android.R.id.home) {
             finish();
-            if (!isAnimated) {
+            if (!animations) {
                 overridePendingTransition(0, 0);
             } else {
                 overridePendingTransition(R.anim.nothing, R.anim.fade_out);
@@ -159,19 +160,19 @@ public class CurrentActivity extends ThemedActivity {
         if (item.getItemId() == R.id.action_copy) {
             ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             clipboard.setText(itemNames[position] + "\n" + itemDescs[position]);
-            showToast(getString(R.string.copy_value_success));
+            showMessage(getString(R.string.copy_value_success));
         } else if (item.getItemId() == R.id.action_settings) {
             Intent i = new Intent(getApplicationContext(), SettingsActivity.class);
             i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             startActivity(i);
-            if (!isAnimated) {
+            if (!animations) {
                 overridePendingTransition(0, 0);
             } else {
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             }
         } else if (item.getItemId() == android.R.id.home) {
             finish();
-            if (!isAnimated) {
+            if (!animations) {
                 overridePendingTransition(0, 0);
             } else {
                 overridePendingTransition(R.anim.nothing, R.anim.fade_out);
@@ -209,23 +210,23 @@ public class CurrentActivity extends ThemedActivity {
         public Object instantiateItem(ViewGroup container, int position) {
             int imageId;
             // The view is inflated without a parent because container.addView attaches it below.
-            View v = inflater.inflate(isDarkTheme ? R.layout.dark_current : R.layout.current, null);
-            nameView = (TextView) v.findViewById(R.id.name);
-            descView = (TextView) v.findViewById(R.id.desc);
+            View v = inflater.inflate(darkTheme ? R.layout.dark_current : R.layout.current, null);
+            titleView = (TextView) v.findViewById(R.id.name);
+            subtitleView = (TextView) v.findViewById(R.id.desc);
             ImageView image = (ImageView) v.findViewById(R.id.image);
             // Names and descriptions may carry HTML markup, so they are parsed rather than set as
             // plain text.
-            nameView.setText(Html.fromHtml(itemNames[position]));
-            descView.setText(Html.fromHtml(itemDescs[position]));
-            // The dimension is read in pixels and scaled by fontScale, so the unit is pixels as
+            titleView.setText(Html.fromHtml(itemNames[position]));
+            subtitleView.setText(Html.fromHtml(itemDescs[position]));
+            // The dimension is read in pixels and scaled by textSize, so the unit is pixels as
             // well.
-            nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.current_title) * fontScale);
-            descView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.current_desc) * fontScale);
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.current_title) * textSize);
+            subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.current_desc) * textSize);
             // The holder at this page's slot keeps the name view of the page most recently built
             // there.
-            holders[position].nameView = nameView;
-            if (isDarkTheme) {
-                if (languageCode.equalsIgnoreCase("sk")) {
+            holders[position].textView = titleView;
+            if (darkTheme) {
+                if (language.equalsIgnoreCase("sk")) {
                     // Drawables are found by name, e.g. category "x", page 3 gives "x_3_dark".
                     // getIdentifier returns 0 when no such drawable exists.
                     imageId = getResources().getIdentifier(categoryName + "_" + position + "_dark", "drawable", getPackageName());
@@ -241,7 +242,7 @@ public class CurrentActivity extends ThemedActivity {
                             image.setVisibility(View.VISIBLE);
                         }
                     }
-                } else if (languageCode.equalsIgnoreCase("cs")) {
+                } else if (language.equalsIgnoreCase("cs")) {
                     // Czech searches in this order: "cz_" dark, plain dark, "cz_" light, plain
                     // light. The first match wins, and the image is hidden only if all four are
                     // absent.
@@ -268,7 +269,7 @@ public class CurrentActivity extends ThemedActivity {
             } else {
                 // For any language other than "sk" or "cs", the image keeps its inflated state in
                 // both themes.
-                if (languageCode.equalsIgnoreCase("sk")) {
+                if (language.equalsIgnoreCase("sk")) {
                     imageId = getResources().getIdentifier(categoryName + "_" + position, "drawable", getPackageName());
                     if (imageId == 0) {
                         image.setVisibility(View.GONE);
@@ -276,7 +277,7 @@ public class CurrentActivity extends ThemedActivity {
                         image.setImageResource(imageId);
                         image.setVisibility(View.VISIBLE);
                     }
-                } else if (languageCode.equalsIgnoreCase("cs")) {
+                } else if (language.equalsIgnoreCase("cs")) {
                     imageId = getResources().getIdentifier("cz_" + categoryName + "_" + position, "drawable", getPackageName());
                     if (imageId == 0) {
                         imageId = getResources().getIdentifier(categoryName + "_" + position, "drawable", getPackageName());

@@ -15,14 +15,14 @@ import androidx.appcompat.widget.Toolbar;
 import com.rey.material.widget.EditText;
 import com.securepreferences.SecurePreferences;
 
-import favorites.FavoriteItem;
+import models.FavoriteItem;
 import talravex.jan.cisla.znaky.symboly.App;
 import talravex.jan.cisla.znaky.symboly.R;
 
 /**
  * Shows one item and lets the user add it to or remove it from favourites, keyed by symbol.
  */
-public class DetailActivity extends androidx.appcompat.app.c_2 {
+public class DetailActivity extends androidx.appcompat.app.AppCompatActivity {
 
     protected Toolbar toolbar;
 
@@ -83,12 +83,12 @@ public class DetailActivity extends androidx.appcompat.app.c_2 {
         isFavorite = ((App) getApplicationContext()).hasIdentifier(symbol);
         toolbar = (Toolbar) findViewById(R.id.myToolbar);
         toolbar.setTitle(name_);
-        toolbar.x(R.menu.menu_list);
+        toolbar.inflateMenu(R.menu.menu_list);
         toolbar.setTitleTextColor(Color.WHITE);
-        I(toolbar);
-        if (A() != null){
-            A().r(true);
-            A().s(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null){
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         // Handles the same items as onOptionsItemSelected, so changes must go into both places.
         toolbar.setOnMenuItemClickListener(item -> {
@@ -99,22 +99,22 @@ public class DetailActivity extends androidx.appcompat.app.c_2 {
                     if (((App) getApplicationContext()).removeItem(symbol)) {
                         isFavorite = false;
                         showToast(getResources().getString(R.string.favorite_remove_succes));
-                        y();
+                        invalidateOptionsMenu();
                     }
                 }else{
                     // Checked again so a stale isFavorite cannot add the same symbol twice.
                     if (!((App) getApplicationContext()).hasIdentifier(symbol)) {
                         FavoriteItem item1  = new FavoriteItem();
                         item1.name         = name;
-                        item1.description  = description;
-                        item1.symbol       = symbol;
-                        item1.value        = value;
+                        item1.database     = description;
+                        item1.identifier   = symbol;
+                        item1.amount       = value;
 
                         if (((App) getApplicationContext()).addItem(item1)) {
 
                             isFavorite = true;
                             showToast(getResources().getString(R.string.favorite_add_succes));
-                            y();
+                            invalidateOptionsMenu();
                         }
                     }
                 }
@@ -179,22 +179,22 @@ public class DetailActivity extends androidx.appcompat.app.c_2 {
                 if (((App) getApplicationContext()).removeItem(symbol)) {
                     isFavorite = false;
                     showToast(getResources().getString(R.string.favorite_remove_succes));
-                    y();
+                    invalidateOptionsMenu();
                 }
             }else{
                 // Checked again so a stale isFavorite cannot add the same symbol twice.
                 if (!((App) getApplicationContext()).hasIdentifier(symbol)) {
                     FavoriteItem item1  = new FavoriteItem();
                     item1.name         = name;
-                    item1.description  = description;
-                    item1.symbol       = symbol;
-                    item1.value        = value;
+                    item1.database     = description;
+                    item1.identifier   = symbol;
+                    item1.amount       = value;
 
                     if (((App) getApplicationContext()).addItem(item1)) {
 
                         isFavorite = true;
                         showToast(getResources().getString(R.string.favorite_add_succes));
-                        y();
+                        invalidateOptionsMenu();
                     }
                 }
             }

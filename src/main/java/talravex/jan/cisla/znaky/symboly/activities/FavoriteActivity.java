@@ -15,7 +15,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import adapters.SimpleListAdapter;
 
-import base.ThemedActivity;
 
 import talravex.jan.cisla.znaky.symboly.App;
 import talravex.jan.cisla.znaky.symboly.R;
@@ -29,6 +28,7 @@ public class FavoriteActivity extends ThemedActivity {
 	private TextView imageTextView;
 	private TextView nameView, idView, amountView, databaseView;
 	private SimpleListAdapter listAdapter;
+	private ListView listView;
 
 	/**
 	 * Stores the tapped row's text views in fields, which startActivityWithExtras reads
@@ -221,13 +221,13 @@ public class FavoriteActivity extends ThemedActivity {
 	private void setupToolbar() {
 		final Toolbar toolbar = findViewById(R.id.myToolbar);
 		toolbar.setTitle(getString(R.string.favorite));
-		toolbar.x(R.menu.menu_favorite);
+		toolbar.inflateMenu(R.menu.menu_favorite);
 		toolbar.setTitleTextColor(Color.WHITE);
-		applyToolbar(toolbar);
+		setSupportActionBar(toolbar);
 		// getActionBarCompat can return null, so both calls are guarded.
-		if (getActionBarCompat() != null) {
-			getActionBarCompat().r(true);
-			getActionBarCompat().s(true);
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
 		}
 
 		toolbar.setOnMenuItemClickListener(item -> onToolbarItemSelected(item));
@@ -269,7 +269,7 @@ public class FavoriteActivity extends ThemedActivity {
 
 		// darkTheme chooses the layout below, so theme setup has to come before
 		// setThemedContentView.
-		applyTheme();
+		loadThemeSettings();
 
 		setThemedContentView(darkTheme ? R.layout.dark_list : R.layout.list);
 

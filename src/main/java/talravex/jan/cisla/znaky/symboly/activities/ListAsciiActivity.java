@@ -83,7 +83,7 @@ public class ListAsciiActivity extends DetailActivity {
 		Parcelable state = list.onSaveInstanceState();
 		list.setAdapter(adapter);
 		list.onRestoreInstanceState(state);
-		searchField.g(searchWatcher);
+		searchField.addTextChangedListener(searchWatcher);
 		imageView.setOnClickListener(this::clearSearch);
 	}
 

@@ -137,7 +137,7 @@ public class ListBasicActivity extends DetailActivity {
 		list.setAdapter(adapter);
 		list.onRestoreInstanceState(state);
 		list.setOnItemClickListener((adapterView, view, position, id) -> showItemDialog(adapterView, view, position, id));
-		searchField.g(searchWatcher);
+		searchField.addTextChangedListener(searchWatcher);
 		imageView.setOnClickListener(this::clearSearch);
 	}
 

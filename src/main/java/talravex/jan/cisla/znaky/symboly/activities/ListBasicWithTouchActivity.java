@@ -71,7 +71,7 @@ public class ListBasicWithTouchActivity extends DetailActivity {
         SqliteAssetHelper.tableName = symbol;
         SqliteAssetHelper assetHelper = new SqliteAssetHelper(getApplicationContext());
         assetHelper.createDatabase();
-        assetHelper.open2();
+        assetHelper.open();
 
         Cursor cursor = assetHelper.getAllRows();
         int i = 0;

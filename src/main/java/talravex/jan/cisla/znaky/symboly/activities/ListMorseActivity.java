@@ -60,7 +60,7 @@ public class ListMorseActivity extends DetailActivity {
         SqliteAssetHelper.tableName = symbol;
         SqliteAssetHelper assetHelper2 = new SqliteAssetHelper(getApplicationContext());
         assetHelper2.createDatabase();
-        assetHelper2.open2();
+        assetHelper2.open();
 
         Cursor cursor2 = assetHelper2.getAllRows();
         int i = 0;

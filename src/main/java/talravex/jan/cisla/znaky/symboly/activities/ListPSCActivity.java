@@ -55,7 +55,7 @@ public class ListPSCActivity extends DetailActivity {
 		SqliteAssetHelper myDBHelper = new SqliteAssetHelper(getApplicationContext());
 		myDBHelper.createDatabase();
 
-		myDBHelper.open2();
+		myDBHelper.open();
 
 		Cursor cursor = myDBHelper.getAllRows();
 		DataItem dataItem;
@@ -143,7 +143,7 @@ public class ListPSCActivity extends DetailActivity {
 		// filters a null adapter.
 		list.setOnItemClickListener((adapter1, view1, position, id) -> showItemDialog(adapter1,view1,position,id));
 		// attach the filter watcher to the search field
-		searchField.g(searchWatcher); 
+		searchField.addTextChangedListener(searchWatcher); 
 		imageView.setOnClickListener(v -> clearSearch(v));
 	}
 

@@ -111,7 +111,7 @@ public class ListPrvocislaActivity extends DetailActivity {
 		// adapter.
 		list.setOnItemClickListener((adapter1, view1, position, id) -> showItemDialog(adapter1,view1,position,id));
 		// attach the filter watcher to the search field
-		searchField.g(searchWatcher);
+		searchField.addTextChangedListener(searchWatcher);
 		imageView.setOnClickListener(v -> clearSearch(v));
 	}
 	

@@ -54,7 +54,7 @@ public class ListPsychickeChorobyActivity extends DetailActivity {
 		SqliteAssetHelper myDBHelper = new SqliteAssetHelper(getApplicationContext());
 		myDBHelper.createDatabase();
 
-		myDBHelper.open2();
+		myDBHelper.open();
 
 		Cursor cursor = myDBHelper.getAllRows();
 		DataItem dataItem;
@@ -139,7 +139,7 @@ public class ListPsychickeChorobyActivity extends DetailActivity {
 		// filters a null adapter.
 		list.setOnItemClickListener((adapter1, view1, position, id) -> showItemDialog(adapter1,view1,position,id));
 		// attach the filter watcher to the search field
-		searchField.g(searchWatcher); 
+		searchField.addTextChangedListener(searchWatcher); 
 		imageView.setOnClickListener(v -> clearSearch(v));
 	}
 

@@ -59,7 +59,7 @@ public class ListSTCActivity extends DetailActivity {
 
         SqliteAssetHelper db = new SqliteAssetHelper(getApplicationContext());
         db.createDatabase();
-        db.open2();
+        db.open();
 
         Cursor cursor = db.getAllRows();
         // Rows are numbered from 0 in cursor order, so the third row read gets position 2.
@@ -183,7 +183,7 @@ public class ListSTCActivity extends DetailActivity {
         list.onRestoreInstanceState(state);
         // Open the detail dialog when any ListView row is clicked
         list.setOnItemClickListener((a, v, position, id) -> showDetailDialog(a, v, position, id));
-        searchField.g(filterWatcher);
+        searchField.addTextChangedListener(filterWatcher);
         imageView.setOnClickListener(this::clearSearch);
     }
 

@@ -163,7 +163,7 @@ public class ListSectionActivity extends DetailActivity {
         list.onRestoreInstanceState(state);
         // Open the detail dialog when any ListView row is clicked
         list.setOnItemClickListener((a, v, position, id) -> showDetailDialog(a, v, position, id));
-        searchField.g(filterWatcher);
+        searchField.addTextChangedListener(filterWatcher);
         imageView.setOnClickListener(this::clearSearch);
     }
 

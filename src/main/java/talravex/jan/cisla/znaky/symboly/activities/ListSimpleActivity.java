@@ -208,7 +208,7 @@ public class ListSimpleActivity extends DetailActivity {
         list.setAdapter(adapter);
         list.onRestoreInstanceState(state);
         list.setOnItemClickListener((a, v, position, id) -> handleItemClick(a, v, position, id));
-        searchField.g(filterWatcher);
+        searchField.addTextChangedListener(filterWatcher);
         imageView.setOnClickListener(this::clearSearch);
     }
 

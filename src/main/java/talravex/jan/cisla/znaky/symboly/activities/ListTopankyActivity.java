@@ -39,7 +39,7 @@ public class ListTopankyActivity extends DetailActivity {
 
         SqliteAssetHelper db = new SqliteAssetHelper(getApplicationContext());
         db.createDatabase();
-        db.open2();
+        db.open();
 
         Cursor cursor = db.getAllRows();
         // Rows are numbered from 0 in cursor order.

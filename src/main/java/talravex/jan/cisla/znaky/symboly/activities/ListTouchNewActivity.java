@@ -70,8 +70,8 @@ public class ListTouchNewActivity extends DetailActivity {
 
         loadSettings();
         
-        if (darkTheme) setThemedLayout(R.layout.dark_list);
-        else setThemedLayout(R.layout.list);
+        if (darkTheme) setThemedContentView(R.layout.dark_list);
+        else setThemedContentView(R.layout.list);
         
         setupToolbar(intent.getStringExtra("nameSub"));
         
@@ -108,7 +108,7 @@ public class ListTouchNewActivity extends DetailActivity {
         
         listView.setOnItemClickListener((adapterView, view, i, l) -> openDetail(adapterView, view, i, l));
 
-        searchField.g(watch);
+        searchField.addTextChangedListener(watch);
 
         imageView.setOnClickListener(v -> clearSearch(v));
     }

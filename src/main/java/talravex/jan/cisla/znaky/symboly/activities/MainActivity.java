@@ -344,13 +344,13 @@ public class MainActivity extends BaseActivity {
     private void setupToolbar() {
         Toolbar toolbar = findViewById(R.id.myToolbar);
         toolbar.setTitle(getString(R.string.app_name));
-        toolbar.x(R.menu.menu_main);
+        toolbar.inflateMenu(R.menu.menu_main);
         // -1 is the ARGB int 0xFFFFFFFF, opaque white.
         toolbar.setTitleTextColor(-1);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(false);
-            getSupportActionBar().s(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            getSupportActionBar().setDisplayShowHomeEnabled(false);
         }
         // Unlike onOptionsItemSelected, handleMenuItem reports every toolbar item as handled.
         toolbar.setOnMenuItemClickListener(this::handleMenuItem);
@@ -465,7 +465,7 @@ public class MainActivity extends BaseActivity {
 
         // getActivity is passed as a method reference, not as the activity value.
         themeHelper = new InAppReviewManager(this, preferences, this::getActivity);
-        themeHelper.start(preferences);
+        themeHelper.requestReview(preferences);
     }
 
     @Override

@@ -46,7 +46,7 @@ import java.util.List;
 import adapters.DialogListAdapter;
 import talravex.jan.cisla.znaky.symboly.App;
 import talravex.jan.cisla.znaky.symboly.R;
-import utils.Logger;
+import logging.AppLogger;
 
 public class SettingsActivity extends PreferenceActivity {
 	
@@ -205,25 +205,25 @@ public class SettingsActivity extends PreferenceActivity {
     }
 
     private void onAcknowledged(BillingResult billingResult, String purchaseToken) {
-        Logger.log("Response: "+billingResult.b()+" -> "+billingResult.a());
-        if (billingResult.b() == 0) {
+        AppLogger.debug("Response: "+billingResult.getResponseCode()+" -> "+billingResult.getDebugMessage());
+        if (billingResult.getResponseCode() == 0) {
             postUnlockState(true);
-        } else if (billingResult.b() == 8) {
+        } else if (billingResult.getResponseCode() == 8) {
             postUnlockState(false);
         }
     }
 
 	private void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
-		if ((billingResult.b() == 0) && purchases != null) {
+		if ((billingResult.getResponseCode() == 0) && purchases != null) {
             for (Purchase purchase : purchases) {
-                for (String sku : purchase.d()) {
+                for (String sku : purchase.getSkus()) {
                     if (sku.equalsIgnoreCase("unlock_app")) {
                         acknowledgePurchase(purchase);
                         break;
                     }
                 }
             }
-		} else if (billingResult.b() == 7) {
+		} else if (billingResult.getResponseCode() == 7) {
 			postUnlockState(true);
         }
 	}
@@ -241,7 +241,7 @@ public class SettingsActivity extends PreferenceActivity {
         if (skuDetails != null && !skuDetails.isEmpty()) {
             SkuDetails skuDetail = null;
             for (SkuDetails sku : skuDetails) {
-                if (sku.b().equalsIgnoreCase("unlock_app")) {
+                if (sku.getSku().equalsIgnoreCase("unlock_app")) {
                     skuDetail = sku;
                 }
             }
@@ -249,9 +249,9 @@ public class SettingsActivity extends PreferenceActivity {
             if (skuDetail != null) {
 
                 BillingFlowParams billingFlowParams = BillingFlowParams
-                        .b()
+                        .newBuilder()
                         .setSkuDetails(skuDetail)
-                        .a();
+                        .build();
                 // Launch the billing flow
                 billingClient.launchBillingFlow(this, billingFlowParams);
             }
@@ -457,9 +457,9 @@ public class SettingsActivity extends PreferenceActivity {
     }
 
     private void acknowledgePurchase(Purchase purchase) {
-        ConsumeParams ackPurchase = ConsumeParams.b()
-                .b(purchase.b())
-                .a();
+        ConsumeParams ackPurchase = ConsumeParams.newBuilder()
+                .setPurchaseToken(purchase.getPurchaseToken())
+                .build();
         ConsumeResponseListener listener = (billingResult, purchaseToken) -> onAcknowledged(billingResult, purchaseToken);
         billingClient.consumeAsync(ackPurchase, listener);
     }
@@ -468,27 +468,27 @@ public class SettingsActivity extends PreferenceActivity {
         try {
             billingClient = BillingClient.newBuilder(this)
                     .setListener(purchaseListener)
-                    .b()
-                    .a();
+                    .enablePendingPurchases()
+                    .build();
 
             billingClient.startConnection(new BillingClientStateListener() {
                 @Override
                 public void onBillingSetupFinished(BillingResult billingResult) {
-                    if (billingResult.b() == 0) {
+                    if (billingResult.getResponseCode() == 0) {
                         List<String> skuList = new ArrayList<>();
                         skuList.add("unlock_app");
                         SkuDetailsParams.Builder params = SkuDetailsParams
-                                .c();
+                                .newBuilder();
                         params
                                 .setSkusList(skuList)
                                 .setType("inapp");
-                        billingClient.querySkuDetailsAsync(params.a(),
+                        billingClient.querySkuDetailsAsync(params.build(),
                                 (billingResult1,
                                  skuDetailsList) -> {
                                     skuDetails = skuDetailsList;
                                     if (skuDetails != null && !skuDetails.isEmpty()) {
                                         for (SkuDetails sku : (List<SkuDetails>) skuDetailsList) {
-                                            sku.b().equalsIgnoreCase("unlock_app");
+                                            sku.getSku().equalsIgnoreCase("unlock_app");
                                         }
                                     }
                                 });

@@ -6,13 +6,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
-import androidx.viewpager.widget.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
-import com.google.android.material.tabs.d_2;
+import com.google.android.material.tabs.TabLayout;
 
 import app.data.FontCache;
 
-public class CustomTabLayout extends d_2 {
+public class CustomTabLayout extends TabLayout {
 
     public CustomTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -23,13 +23,13 @@ public class CustomTabLayout extends d_2 {
      * text as its child 1; a different layout throws ClassCastException.
      */
     public void setPager(ViewPager pager) {
-        B();
+        removeAllTabs();
         ViewGroup vg                = (ViewGroup) getChildAt(0);
-        a_2 adapter = pager.getAdapter();
-        int count                   = adapter.d();
+        PagerAdapter adapter = pager.getAdapter();
+        int count                   = adapter.getCount();
 
         for (int i = 0; i < count; i++) {
-            d(y().r(adapter.f(i)));
+            addTab(newTab().setText(adapter.getPageTitle(i)));
             ViewGroup tabCont       = (ViewGroup) vg.getChildAt(i);
             TextView txt            = (TextView) tabCont.getChildAt(1);
             txt.setTypeface(FontCache.getBold(getContext()));

@@ -3,11 +3,11 @@ package talravex.jan.cisla.znaky.symboly.views;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.b0_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import app.data.FontCache;
 
-public class TextView_Bold extends b0_2 {
+public class TextView_Bold extends AppCompatTextView {
 
     public TextView_Bold(Context context, AttributeSet attrs) {
         super(context, attrs);

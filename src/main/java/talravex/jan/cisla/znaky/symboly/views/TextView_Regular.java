@@ -3,11 +3,11 @@ package talravex.jan.cisla.znaky.symboly.views;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.b0_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import app.data.FontCache;
 
-public class TextView_Regular extends b0_2 {
+public class TextView_Regular extends AppCompatTextView {
 
     public TextView_Regular(Context context, AttributeSet attrs) {
         super(context, attrs);

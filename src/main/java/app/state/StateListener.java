@@ -1,0 +1,6 @@
+package app.state;
+
+public interface StateListener<StateT> {
+
+    void onStateChanged(StateT state);
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK, which no package registry here serves: just the members the app
+ * calls. It has no ad network behind it, so every load ends in onAdFailedToLoad (no fill) on the main thread.
+ */
+package com.google.android.gms.ads;
+
+public class AdError {
+    public final int code;
+    public final String message;
+
+    public AdError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+}
