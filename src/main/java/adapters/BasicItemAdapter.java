@@ -19,13 +19,13 @@ import talravex.jan.cisla.znaky.symboly.R;
  * Rows show an item's name and its textImage. The search filter matches on both, ignoring case.
  */
 public class BasicItemAdapter extends ArrayAdapter<DataItem> {
-    private final Context context;
+    protected final Context context;
     /**
      * Copy of the constructor's list, which is also the adapter's backing list and is emptied by
      * clear(). Searches read this copy.
      */
     private final ArrayList<DataItem> allItems;
-    private final boolean darkMode;
+    protected final boolean darkMode;
     private Filter filter;
 
     public BasicItemAdapter(Context context, int resource, ArrayList<DataItem> items, boolean darkMode) {
@@ -56,6 +56,13 @@ public class BasicItemAdapter extends ArrayAdapter<DataItem> {
         return convertView;
     }
 
+    /**
+     * The texts of an item that a search matches, joined by ';'.
+     */
+    protected String searchText(DataItem item) {
+        return item.name + ";" + item.textImage;
+    }
+
     @Override
     public Filter getFilter() {
         if (filter == null) {
@@ -65,8 +72,7 @@ public class BasicItemAdapter extends ArrayAdapter<DataItem> {
                     String query = constraint.toString().toLowerCase(Locale.getDefault());
                     ArrayList<DataItem> found = new ArrayList<>();
                     for (DataItem item : allItems) {
-                        if (item.name.toLowerCase(Locale.getDefault()).contains(query)
-                                || item.textImage.toLowerCase(Locale.getDefault()).contains(query)) {
+                        if (searchText(item).toLowerCase(Locale.getDefault()).contains(query)) {
                             found.add(item);
                         }
                     }

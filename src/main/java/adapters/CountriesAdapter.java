@@ -4,12 +4,9 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.Filter;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.Locale;
 
 import app.data.DataItem;
 import holders.ItemViewHolder;
@@ -19,21 +16,10 @@ import talravex.jan.cisla.znaky.symboly.R;
  * Rows show four columns: name, ukText, mondoText and cmValue. The search filter matches on any of
  * them, ignoring case.
  */
-public class CountriesAdapter extends ArrayAdapter<DataItem> {
-    private final Context context;
-    /**
-     * Copy of the constructor's list, which is also the adapter's backing list and is emptied by
-     * clear(). Searches read this copy.
-     */
-    private final ArrayList<DataItem> allItems;
-    private final boolean darkMode;
-    private Filter filter;
+public class CountriesAdapter extends BasicItemAdapter {
 
     public CountriesAdapter(Context context, int resource, ArrayList<DataItem> items, boolean darkMode) {
-        super(context, resource, items);
-        this.context = context;
-        this.darkMode = darkMode;
-        this.allItems = new ArrayList<>(items);
+        super(context, resource, items, darkMode);
     }
 
     @Override
@@ -63,33 +49,7 @@ public class CountriesAdapter extends ArrayAdapter<DataItem> {
     }
 
     @Override
-    public Filter getFilter() {
-        if (filter == null) {
-            filter = new Filter() {
-                @Override
-                protected FilterResults performFiltering(CharSequence constraint) {
-                    String query = constraint.toString().toLowerCase(Locale.getDefault());
-                    ArrayList<DataItem> found = new ArrayList<>();
-                    for (DataItem item : allItems) {
-                        String row = item.name + ";" + item.ukText + ";" + item.mondoText + ";" + item.cmValue;
-                        if (row.toLowerCase(Locale.getDefault()).contains(query)) {
-                            found.add(item);
-                        }
-                    }
-                    FilterResults results = new FilterResults();
-                    results.values = found;
-                    results.count = found.size();
-                    return results;
-                }
-
-                @Override
-                @SuppressWarnings("unchecked")
-                protected void publishResults(CharSequence constraint, FilterResults results) {
-                    clear();
-                    addAll((ArrayList<DataItem>) results.values);
-                }
-            };
-        }
-        return filter;
+    protected String searchText(DataItem item) {
+        return item.name + ";" + item.ukText + ";" + item.mondoText + ";" + item.cmValue;
     }
 }
