@@ -47,8 +47,8 @@ public class ListPrvocislaActivity extends DetailActivity {
 		int resId = getResources().getIdentifier(symbol, "array", getPackageName());
 		String[] array = getResources().getStringArray(resId);
 		for (int i = 0; i < array.length; i++) {
-			// Each entry is paired with its index in the array.
-			DataItem item = new DataItem(array[i],i);
+			// Each entry is paired with its order, counted from 1 (the prime 2 is "1.").
+			DataItem item = new DataItem(array[i],i + 1);
 			items.add(item);
 		}
 	}	
