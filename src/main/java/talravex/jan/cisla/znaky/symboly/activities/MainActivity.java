@@ -405,10 +405,9 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                // Runs at startup too, when no row has been picked yet; openSelectedList then
-                // returns at its null check.
+                // The tap that asked for this ad has already opened its list, so nothing opens
+                // here; the next tap takes the direct path.
                 interstitialAd = null;
-                openSelectedList();
             }
         });
     }

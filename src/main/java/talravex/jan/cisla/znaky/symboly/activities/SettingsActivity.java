@@ -164,7 +164,7 @@ public class SettingsActivity extends PreferenceActivity {
         AlertDialog myDialog = adb.create();
         myDialog.show();
 
-        txtTitle.setText(getResources().getString(R.string.text_size_title));
+        txtTitle.setText(getResources().getString(R.string.pref_language));
 
         DialogListAdapter adapter = new DialogListAdapter(
                 SettingsActivity.this, R.layout.item_dialog_list,

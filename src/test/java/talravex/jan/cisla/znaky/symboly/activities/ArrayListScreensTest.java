@@ -26,7 +26,7 @@ public class ArrayListScreensTest {
 
     @Before
     public void startFromDefaultSettings() {
-        defaultSettings();
+        freshApp();
     }
 
     @Test

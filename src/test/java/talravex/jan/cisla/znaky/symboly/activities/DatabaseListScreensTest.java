@@ -30,7 +30,7 @@ public class DatabaseListScreensTest {
 
     @Before
     public void startFromDefaultSettings() {
-        defaultSettings();
+        freshApp();
     }
 
     @Test

@@ -12,13 +12,13 @@ import android.content.ClipboardManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,7 +29,7 @@ import app.data.DataItem;
 import talravex.jan.cisla.znaky.symboly.App;
 import talravex.jan.cisla.znaky.symboly.R;
 
-/** Opens a category from the main screen the way a user does, and reads the list screens. */
+/** Opens a category from the main screen the way a user does, and reads the screens. */
 final class ListScreens {
 
     private ListScreens() {
@@ -37,22 +37,9 @@ final class ListScreens {
 
     /** Taps the main-screen row with this identifier and returns the intent MainActivity started. */
     static Intent tapCategory(String identifier) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        ViewPager pager = main.findViewById(R.id.viewpager);
-        for (int page = 0; page < pager.getChildCount(); page++) {
-            ListView list = pager.getChildAt(page).findViewById(R.id.list);
-            ListAdapter rows = list.getAdapter();
-            for (int p = 0; p < rows.getCount(); p++) {
-                if (identifier.equals(((DataItem) rows.getItem(p)).identifier)) {
-                    list.performItemClick(rows.getView(p, null, list), p, rows.getItemId(p));
-                    Intent started = shadowOf(main).getNextStartedActivity();
-                    assertNotNull(identifier + " opened nothing", started);
-                    return started;
-                }
-            }
-        }
-        throw new AssertionError("no main-screen row " + identifier);
+        Intent started = tapMainRow(startMain(), identifier);
+        assertNotNull(identifier + " opened nothing", started);
+        return started;
     }
 
     /** Taps the category, checks which screen it starts and starts it; waits for its rows. */
@@ -65,16 +52,54 @@ final class ListScreens {
         return activity;
     }
 
-    /**
-     * App keeps its settings object in a static field, which outlives one Robolectric test: start
-     * each test from the default settings (light theme, Slovak).
-     */
-    static void defaultSettings() {
+    /** App keeps its settings store in a static field that outlives a test: empty it, load App again. */
+    static App freshApp() {
         App.getPreferences().edit().clear().commit();
+        App app = (App) RuntimeEnvironment.getApplication();
+        app.onCreate();
+        return app;
     }
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static MainActivity startMain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return main;
+    }
+
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Taps a row with the adapter's real row view, since the screens read the row's TextViews. */
+    static void tapRow(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+    }
+
+    /** Taps the main screen's row of this category and returns the list screen it starts. */
+    static Intent tapMainRow(MainActivity main, String identifier) {
+        ListView list = mainList(main, identifier);
+        for (int row = 0; ; row++) {
+            if (identifier.equals(((DataItem) list.getItemAtPosition(row)).identifier)) {
+                tapRow(list, row);
+                return nextStarted();
+            }
+        }
+    }
+
+    /** The main screen's tab list that holds this category. */
+    static ListView mainList(MainActivity main, String identifier) {
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            ListView list = pager.getChildAt(i).findViewById(R.id.list);
+            for (int row = 0; row < list.getCount(); row++) {
+                if (identifier.equals(((DataItem) list.getItemAtPosition(row)).identifier)) return list;
+            }
+        }
+        throw new AssertionError("no row " + identifier);
     }
 
     /** Runs the main looper (and the real background threads) until done or about 5 s passed. */
@@ -117,8 +142,7 @@ final class ListScreens {
 
     static void tap(Activity activity, int i) {
         ListView list = list(activity);
-        int p = i + list.getHeaderViewsCount();
-        list.performItemClick(row(activity, i), p, list.getAdapter().getItemId(p));
+        tapRow(list, i + list.getHeaderViewsCount());
         idle();
     }
 

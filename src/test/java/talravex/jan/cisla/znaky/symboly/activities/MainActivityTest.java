@@ -18,6 +18,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,12 @@ import talravex.jan.cisla.znaky.symboly.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    @Before
+    @After
+    public void defaultSettings() {
+        ListScreens.freshApp();
+    }
 
     /** The page of the given tab: pages are laid out side by side, one pager width each. */
     static ListView tabList(MainActivity activity, int tab) {

@@ -28,7 +28,7 @@ public class OpenCategoryTest {
     @Before
     @After
     public void defaultSettingsBeforeAndAfter() {
-        defaultSettings();
+        freshApp();
     }
 
     /** Every main-screen row opens a list with the row's extras that shows as many rows as the row says. */
