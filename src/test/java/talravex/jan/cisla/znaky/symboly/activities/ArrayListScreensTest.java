@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static talravex.jan.cisla.znaky.symboly.activities.ListScreens.*;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -38,34 +37,6 @@ public class ArrayListScreensTest {
         assertEquals("9", text(row(a, 0), R.id.name));
         tap(a, 0);
         assertDialogCopies(a, "9 IX", "9\nIX");
-    }
-
-    @Test
-    public void touchListOpensPagesAtTappedItem() {
-        Activity a = open("konstanty", ListTouchNewActivity.class);
-        assertEquals(5, rows(a));
-        assertEquals("π – Ludolfovo číslo", text(row(a, 0), R.id.name));
-        search(a, "euler", 2);
-        tap(a, 1);
-        Intent page = shadowOf(a).getNextStartedActivity();
-        assertEquals(CurrentActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals(4, page.getIntExtra("posCurrent", -1));
-        assertEquals("konstanty", page.getStringExtra("arrayCurrent"));
-        assertEquals(5, page.getStringArrayExtra("arrayItem").length);
-        assertEquals("γ – Eulerova-Mascheroniho konštanta", page.getStringArrayExtra("arrayItem")[4]);
-    }
-
-    @Test
-    public void simpleListOpensDetailPages() {
-        Activity a = open("banky", ListSimpleActivity.class);
-        assertEquals(6, rows(a));
-        search(a, "tatra", 1);
-        assertEquals("Tatra banka", text(row(a, 0), R.id.name));
-        tap(a, 0);
-        Intent page = shadowOf(a).getNextStartedActivity();
-        assertEquals(Current2Activity.class.getName(), page.getComponent().getClassName());
-        assertEquals(2, page.getIntExtra("posCurrent", -1));
-        assertEquals("Tatra banka", page.getStringArrayExtra("arrayItem")[2]);
     }
 
     @Test

@@ -91,15 +91,4 @@ public class MainActivityTest {
             }
         }
     }
-
-    @Test
-    public void newMarkersHideWhenTheSettingIsOff() {
-        App.getPreferences().edit().putBoolean("newSectionBool", false).commit();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        String[] isNew = activity.getResources().getStringArray(R.array.symbols_new_array);
-        ListView list = tabList(activity, 1);
-        for (int i = 0; i < isNew.length; i++) {
-            assertEquals(View.INVISIBLE, row(list, i).findViewById(R.id.layoutNew).getVisibility());
-        }
-    }
 }

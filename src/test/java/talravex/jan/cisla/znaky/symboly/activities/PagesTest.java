@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.text.Html;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -26,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import talravex.jan.cisla.znaky.symboly.R;
 
-/** Jobs 5 and 6, pages part: the swipeable pages opened from a list row. */
+/** Jobs 5 and 6, pages part: the swipeable pages opened from a (searched) list row. */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
 
@@ -44,7 +43,8 @@ public class PagesTest {
     public void touchListOpensPagesAtTappedItemAndCopyTakesPageInView() {
         Intent listIntent = ListScreens.tapMainRow(ListScreens.startMain(), "konstanty");
         ListTouchNewActivity list = Robolectric.buildActivity(ListTouchNewActivity.class, listIntent).setup().get();
-        ListScreens.tapRow(list.findViewById(R.id.list), 2 + 1); // row 0 is the search header
+        ListScreens.search(list, "zlat", 1);
+        ListScreens.tap(list, 0); // the filtered row still opens its own item
         Intent pages = ListScreens.nextStarted();
         assertEquals(CurrentActivity.class.getName(), pages.getComponent().getClassName());
 
@@ -57,7 +57,8 @@ public class PagesTest {
     public void simpleListWithOpenFlagOpensPagesAtTappedItemAndCopyTakesPageInView() {
         Intent listIntent = ListScreens.tapMainRow(ListScreens.startMain(), "banky");
         ListSimpleActivity list = Robolectric.buildActivity(ListSimpleActivity.class, listIntent).setup().get();
-        ListScreens.tapRow(list.findViewById(R.id.list), 1 + 1);
+        ListScreens.search(list, "vúb", 1);
+        ListScreens.tap(list, 0);
         Intent pages = ListScreens.nextStarted();
         assertEquals(Current2Activity.class.getName(), pages.getComponent().getClassName());
 

@@ -143,7 +143,7 @@ public class SettingsActivityTest {
     @Test
     public void languageDialogSwitchesStringsAndTheListsDatabase() {
         SettingsActivity settings = openSettings();
-        AlertDialog dialog = openDialog(settings, "language", 0, 0);
+        AlertDialog dialog = openDialog(settings, "language", R.string.pref_language, 0);
         ShadowToast.reset();
         ListScreens.tapRow(dialog.findViewById(R.id.list), 1);
         assertFalse(dialog.isShowing());
@@ -160,12 +160,12 @@ public class SettingsActivityTest {
         assertEquals("Rychlost světla ve vakuu (c)", ((app.data.DataItem) rows.getItemAtPosition(rows.getHeaderViewsCount())).name);
     }
 
-    /** Opens a settings choice dialog and checks its title (if given) and the one row marked as the stored choice. */
+    /** Opens a settings choice dialog and checks its title and the one row marked as the stored choice. */
     private static AlertDialog openDialog(SettingsActivity settings, String key, int title, int checkedRow) {
         settings.findPreference(key).performClick(settings.getPreferenceScreen());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
-        if (title != 0) assertEquals(settings.getString(title), ((TextView) dialog.findViewById(R.id.txtTitle)).getText().toString());
+        assertEquals(settings.getString(title), ((TextView) dialog.findViewById(R.id.txtTitle)).getText().toString());
         ListView rows = dialog.findViewById(R.id.list);
         for (int row = 0; row < rows.getCount(); row++) {
             CheckedTextView name = rows.getAdapter().getView(row, null, rows).findViewById(R.id.name);
