@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
@@ -102,8 +101,7 @@ public class FavoritesTest {
         for (int row = 0; row < list.getCount(); row++) {
             String id = ((FavoriteItem) list.getItemAtPosition(row)).identifier;
             Intent fromMain = ListScreens.tapMainRow(main, id);
-            ListScreens.idle(); // an ad request's no-fill callback may open the list once more
-            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+            ListScreens.idle();
             ListScreens.tapRow(list, row);
             Intent fromFavorites = ListScreens.nextStarted();
             assertEquals(id, fromMain.getComponent(), fromFavorites.getComponent());
