@@ -152,10 +152,8 @@ public class ColorListAdapter  extends ArrayAdapter<DataItem> {
             } else {//if the query is empty just return
                 //the ORIGINAL list
 
-                items = allItems;
-
-                results.values = items;
-                results.count = items.size();
+                results.values = allItems;
+                results.count = allItems.size();
             }
             return results;
         }

@@ -137,9 +137,8 @@ public class DescriptionAdapter extends ArrayAdapter<DataItem> {
                     filterResults.count = filterList.size();
                 }
             } else {
-                items = allItems;
-                filterResults.values = items;
-                filterResults.count = items.size();
+                filterResults.values = allItems;
+                filterResults.count = allItems.size();
             }
 
             return filterResults;

@@ -149,10 +149,8 @@ public class MultiDescListAdapter extends ArrayAdapter<DataItem> {
             } else {//if the query is empty just return
                 //the ORIGINAL list
 
-                items = allItems;
-
-                results.values = items;
-                results.count = items.size();
+                results.values = allItems;
+                results.count = allItems.size();
             }
             return results;
         }

@@ -177,10 +177,8 @@ public class StateListAdapter extends ArrayAdapter<DataItem> {
             } else {//if the query is empty just return
                 //the ORIGINAL list
 
-                items = allItems;
-
-                results.values = items;
-                results.count = items.size();
+                results.values = allItems;
+                results.count = allItems.size();
             }
             return results;
         }

@@ -170,9 +170,8 @@ public class SymbolAdapter extends ArrayAdapter<DataItem> {
             // An empty query restores the full set.
             if (query == null || query.length() == 0) {
 
-                items = allItems;
-                filterResults.values = items;
-                filterResults.count = items.size();
+                filterResults.values = allItems;
+                filterResults.count = allItems.size();
             } else {
 
                 ArrayList<DataItem> temp = new ArrayList<>();

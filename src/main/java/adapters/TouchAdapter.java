@@ -100,8 +100,8 @@ public class TouchAdapter extends ArrayAdapter<DataItem> {
 
         // items holds the same entries as the adapter's own list after each publish, so positions
         // match getCount().
-        holder.name.setText(items.get(position).description);
-        holder.description.setText(items.get(position).name);
+        holder.name.setText(items.get(position).name);
+        holder.description.setText(items.get(position).description);
 
 
         return convertView;
@@ -156,9 +156,8 @@ public class TouchAdapter extends ArrayAdapter<DataItem> {
                     filterResults.count = filterList.size();
                 }
             } else {
-                items = allItems;
-                filterResults.values = items;
-                filterResults.count = items.size();
+                filterResults.values = allItems;
+                filterResults.count = allItems.size();
             }
 
             return filterResults;

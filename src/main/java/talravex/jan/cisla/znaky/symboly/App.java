@@ -114,7 +114,7 @@ public class App extends BaseApplication {
 				return i;
 		}
 
-		return 0;
+		return -1;
 	}
 
 	/**
@@ -180,7 +180,9 @@ public class App extends BaseApplication {
 			db.deleteRow("favorite", new String[]{ident});
 			db.close();
 
-			items.remove(indexOfIdentifier(ident));
+			int index = indexOfIdentifier(ident);
+			if (index != -1)
+				items.remove(index);
 
 			return true;
 		} catch (Exception ex) {

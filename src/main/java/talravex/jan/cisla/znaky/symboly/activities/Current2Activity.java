@@ -272,8 +272,8 @@ public class Current2Activity extends ThemedActivity {
             public void onPageScrollStateChanged(int i) {
                 // State 0 is idle. When the pager settles on page 0 or 2, the first three holders
                 // shift one step; holders at -1, 0 and 1 settling on page 2 become 0, 1 and 2.
-                // This reads holders 0 to 2, so it needs at least three names.
-                if (i == 0) {
+                // This reads holders 0 to 2, so it is skipped with fewer than three names.
+                if (i == 0 && holders.length > 2) {
                     CurrentPageHolder a = holders[0];
                     CurrentPageHolder b = holders[1];
                     CurrentPageHolder c = holders[2];

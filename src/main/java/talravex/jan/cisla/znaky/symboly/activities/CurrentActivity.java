@@ -38,8 +38,8 @@ public class CurrentActivity extends ThemedActivity {
         holders = new CurrentPageHolder[itemNames.length];
         for (int i = 0; i < holders.length; i++) {
             // Each holder starts one below its array slot, so the first three hold -1, 0 and 1.
-            // The scroll listener reads holders[0] to holders[2], so this relies on at least three
-            // item names.
+            // The scroll listener reads holders[0] to holders[2], and skips them with fewer than
+            // three item names.
             holders[i] = new CurrentPageHolder(i - 1);
         }
     }
@@ -76,7 +76,7 @@ public class CurrentActivity extends ThemedActivity {
             @Override
             public void onPageScrollStateChanged(int state) {
                 // once scrolling has settled, shift the first three holders' indices
-                if (state == 0) {
+                if (state == 0 && holders.length > 2) {
                     CurrentPageHolder holder0 = holders[0];
                     CurrentPageHolder holder1 = holders[1];
                     CurrentPageHolder holder2 = holders[2];

@@ -96,9 +96,9 @@ public class ListBasicActivity extends DetailActivity {
 
 		txtTitle.setText(getResources().getString(R.string.dialog_title));
 
-		// Html.fromHtml treats the "\n" as whitespace, so both texts run together unless they
-		// carry their own markup.
-		txtDesc.setText(Html.fromHtml(nameView.getText().toString() + "\n" + imageTextView.getText().toString()));
+		// Html.fromHtml treats a plain newline as whitespace, so a <br> tag puts the two texts on
+		// separate lines.
+		txtDesc.setText(Html.fromHtml(nameView.getText().toString() + "<br>" + imageTextView.getText().toString()));
 
 		btnOk.setOnClickListener(v -> dismissDialog(dialog, v));
 

@@ -147,7 +147,7 @@ public class ListBasicWithTouchActivity extends DetailActivity {
             dialog.show();
 
             dialogTxtTitle.setText(getResources().getString(R.string.dialog_title));
-            String message = txtTitle.getText().toString() + "\n" + txtDesc.getText().toString();
+            String message = txtTitle.getText().toString() + "<br>" + txtDesc.getText().toString();
             dialogTxtDesc.setText(Html.fromHtml(message));
 
             dialogBtnOk.setOnClickListener((View v) -> dismissInfoDialog(dialog, v));
@@ -199,7 +199,7 @@ public class ListBasicWithTouchActivity extends DetailActivity {
         dialog.show();
 
         txtTitle.setText(getResources().getString(R.string.call_question));
-        String message = items.get(position).name + "\n" + items.get(position).description;
+        String message = items.get(position).name + "<br>" + items.get(position).description;
         txtDesc.setText(Html.fromHtml(message));
         dialogBtnOk.setText(getResources().getString(R.string.dialog_call));
         dialogBtnCancel.setText(getResources().getString(R.string.dialog_cancel));

@@ -88,6 +88,7 @@ public class ListMorseActivity extends DetailActivity {
         // getIdentifier returns 0 when no such raw resource exists, and then the tap does nothing.
         if (checkNumberResource != 0) {
             MediaPlayer mp = MediaPlayer.create(this, checkNumberResource);
+            mp.setOnCompletionListener(MediaPlayer::release);
             mp.start();
         }
     }

@@ -124,7 +124,7 @@ public class ListPSCActivity extends DetailActivity {
 		String msgTitle = getResources().getString(R.string.dialog_title);
 		lbTitle.setText(msgTitle);
 
-		lbDesc.setText(Html.fromHtml(memName.getText().toString()+"\n"+memDesc.getText().toString()+"\n"+memNumber.getText().toString()));	
+		lbDesc.setText(Html.fromHtml(memName.getText().toString()+"<br>"+memDesc.getText().toString()+"<br>"+memNumber.getText().toString()));	
 		btnOk.setOnClickListener(v -> dismissDialog(alertDialog,v));	
 		btnCopy.setOnClickListener(v -> copyItemText(memName,memDesc,memNumber,alertDialog,v));
 	}

@@ -119,7 +119,7 @@ public class ListPsychickeChorobyActivity extends DetailActivity {
 		String msgTitle = getResources().getString(R.string.dialog_title);
 		lbTitle.setText(msgTitle);
 
-		lbDesc.setText(Html.fromHtml(memName.getText().toString()+"\n"+memDesc.getText().toString()));
+		lbDesc.setText(Html.fromHtml(memName.getText().toString()+"<br>"+memDesc.getText().toString()));
 		
 		btnOk.setOnClickListener(v -> dismissDialog(alertDialog,v));	
 		btnCopy.setOnClickListener(v -> copyItemText(memName,memDesc,alertDialog,v));

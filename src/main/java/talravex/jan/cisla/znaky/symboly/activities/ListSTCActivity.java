@@ -142,7 +142,7 @@ public class ListSTCActivity extends DetailActivity {
         alert.show();
 
         txtTitle.setText(getResources().getString(R.string.dialog_title));
-        txtDesc.setText(Html.fromHtml(placeView.getText().toString() + "\n" + areaView.getText().toString() + "\n" + pscView.getText().toString()));
+        txtDesc.setText(Html.fromHtml(placeView.getText().toString() + "<br>" + areaView.getText().toString() + "<br>" + pscView.getText().toString()));
 
         btnClose.setOnClickListener(view1 -> dismissDialog(alert, view1));
 

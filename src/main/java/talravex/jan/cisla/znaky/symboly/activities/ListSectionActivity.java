@@ -112,7 +112,7 @@ public class ListSectionActivity extends DetailActivity {
         alert.show();
 
         txtTitle.setText(getResources().getString(R.string.dialog_title));
-        txtDesc.setText(Html.fromHtml(placeView.getText().toString() + "\n" + areaView.getText().toString() ));
+        txtDesc.setText(Html.fromHtml(placeView.getText().toString() + "<br>" + areaView.getText().toString() ));
 
         btnClose.setOnClickListener(view1 -> dismissDialog(alert, view1));
 

@@ -397,8 +397,9 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         // Clearing the reference means a failed ad is never offered again; the
-                        // next tap takes the direct path.
+                        // next tap takes the direct path. The tapped list opens without the ad.
                         interstitialAd = null;
+                        openSelectedList();
                     }
                 });
             }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
@@ -23,7 +24,8 @@ import talravex.jan.cisla.znaky.symboly.App;
 
 /**
  * Job 21: interstitial ads, none of which fills here. A tap without an ad opens the list at once, and
- * every third such tap asks for a new ad; the ad requests are counted at the ads library's load call.
+ * every third such tap asks for a new ad, whose "no fill" opens nothing more; the ad requests are
+ * counted at the ads library's load call.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AdsTest.CountingInterstitialAd.class, instrumentedPackages = "com.google.android.gms.ads")
@@ -36,6 +38,7 @@ public class AdsTest {
         @Implementation
         protected static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
             loads++;
+            callback.onAdFailedToLoad(new LoadAdError(InterstitialAd.ERROR_CODE_NO_FILL, "No fill"));
         }
     }
 

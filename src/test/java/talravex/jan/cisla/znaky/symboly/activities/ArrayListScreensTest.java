@@ -36,7 +36,7 @@ public class ArrayListScreensTest {
         search(a, "X", 4);
         assertEquals("9", text(row(a, 0), R.id.name));
         tap(a, 0);
-        assertDialogCopies(a, "9 IX", "9\nIX");
+        assertDialogCopies(a, "9\nIX", "9\nIX");
     }
 
     @Test
@@ -57,7 +57,7 @@ public class ArrayListScreensTest {
         assertArrayEquals(new String[]{"2", "1."}, texts(row(a, 0), R.id.name, R.id.textimage));
         search(a, "97", 1);
         tap(a, 0);
-        assertDialogCopies(a, "97 25.", "97\n25.");
+        assertDialogCopies(a, "97\n25.", "97\n25.");
     }
 
     @Test
@@ -70,10 +70,10 @@ public class ArrayListScreensTest {
             assertEquals("row " + i, i % 4 == 0 ? View.VISIBLE : View.GONE, category.getVisibility());
             if (i % 4 == 0) assertEquals(quadrants[i / 4], text(row(a, i), R.id.category));
         }
-        assertArrayEquals(new String[]{"13", "Očný zub"}, texts(row(a, 1), R.id.name, R.id.desc));
+        assertArrayEquals(new String[]{"Očný zub", "13"}, texts(row(a, 1), R.id.name, R.id.desc));
         search(a, "očný zub", 4);
         tap(a, 1);
-        assertDialogCopies(a, "23 Očný zub", "23\nOčný zub");
+        assertDialogCopies(a, "Očný zub\n23", "Očný zub\n23");
     }
 
     @Test

@@ -53,7 +53,7 @@ public class DatabaseListScreensTest {
         AlertDialog dialog = shownDialog();
         View content = dialog.getWindow().getDecorView();
         assertEquals(a.getString(R.string.call_question), text(content, R.id.txtTitle));
-        assertEquals("Mestská polícia 159", text(content, R.id.txtDesc));
+        assertEquals("Mestská polícia\n159", text(content, R.id.txtDesc));
         assertEquals(a.getString(R.string.dialog_call), text(content, R.id.btnOk));
         click(dialog, R.id.btnOk);
         Intent dial = shadowOf(a).getNextStartedActivity();
@@ -71,7 +71,7 @@ public class DatabaseListScreensTest {
         String[] shown = texts(row(a, 0), R.id.name, R.id.desc);
         assertEquals("Planckova konštanta (h)", shown[1]);
         tap(a, 0);
-        assertDialogCopies(a, shown[0] + " " + shown[1], shown[0] + "\n" + shown[1]);
+        assertDialogCopies(a, shown[0] + "\n" + shown[1], shown[0] + "\n" + shown[1]);
         search(a, "qqq", 0);
     }
 
@@ -83,7 +83,7 @@ public class DatabaseListScreensTest {
                 texts(row(a, 0), R.id.name, R.id.desc, R.id.number));
         search(a, "trnav", 1);
         tap(a, 0);
-        assertDialogCopies(a, "Trnava Trnava, Trnavský kraj 917 01", "Trnava\nTrnava, Trnavský kraj\n917 01");
+        assertDialogCopies(a, "Trnava\nTrnava, Trnavský kraj\n917 01", "Trnava\nTrnava, Trnavský kraj\n917 01");
     }
 
     @Test
@@ -93,7 +93,7 @@ public class DatabaseListScreensTest {
         search(a, "02", 2);
         assertArrayEquals(new String[]{"Senec", "Bratislava", "02"}, texts(row(a, 1), R.id.name, R.id.desc, R.id.number));
         tap(a, 1);
-        assertDialogCopies(a, "Senec Bratislava 02", "Senec\nBratislava\n02");
+        assertDialogCopies(a, "Senec\nBratislava\n02", "Senec\nBratislava\n02");
     }
 
     @Test
@@ -121,7 +121,7 @@ public class DatabaseListScreensTest {
         assertEquals("Depresia", shown[0]);
         assertTrue(shown[1].startsWith("Porucha nálady"));
         tap(a, 0);
-        assertDialogCopies(a, shown[0] + " " + shown[1], shown[0] + "\n" + shown[1]);
+        assertDialogCopies(a, shown[0] + "\n" + shown[1], shown[0] + "\n" + shown[1]);
     }
 
     @Test

@@ -67,6 +67,22 @@ public class PagesTest {
                 res.getStringArray(R.array.banky_name), res.getStringArray(R.array.banky_desc), 1, false);
     }
 
+    /** A category of two entries, opened at the first: copy takes it; a swipe that settles takes the second. */
+    @Test
+    public void twoEntryPagesCopyTheOpenedPageAndSwipe() {
+        for (Class<? extends Activity> screen : java.util.List.of(CurrentActivity.class, Current2Activity.class)) {
+            Intent intent = new Intent().putExtra("arrayCurrent", "dve").putExtra("posCurrent", 0)
+                    .putExtra("arrayItem", new String[]{"Jedna", "Dva"}).putExtra("arrayDesc", new String[]{"1", "2"});
+            Activity pages = Robolectric.buildActivity(screen, intent).setup().get();
+            ListScreens.idle();
+            copyShows(pages, "Jedna\n1");
+            ViewPager pager = pages.findViewById(R.id.viewpager);
+            swipeLeft(pager);
+            assertEquals(1, pager.getCurrentItem());
+            copyShows(pages, "Dva\n2");
+        }
+    }
+
     /**
      * Opened at item k: the page shows it (CurrentActivity reads HTML, Current2Activity plain text) at the
      * default text size (0.7) with no image; the copy menu takes item k, and after a swipe item k + 1.
@@ -113,7 +129,8 @@ public class PagesTest {
         pager.fakeDragBy(-pager.getWidth() * 0.6f);
         pager.endFakeDrag();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        pager.computeScroll();
-        ListScreens.idle();
+        pager.computeScroll(); // the settle's last step
+        pager.computeScroll(); // the settle ends and the pager turns idle
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 }
