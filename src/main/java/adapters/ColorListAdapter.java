@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Filter;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -72,10 +71,10 @@ public class ColorListAdapter  extends ArrayAdapter<DataItem> {
                 convertView = vi.inflate(R.layout.item_with_desc_farby, null);
             }
             holder = new DescViewHolder();
-            holder.viewColor = (View) convertView.findViewById(R.id.viewColor);
-            holder.desc = (TextView) convertView.findViewById(R.id.desc);
-            holder.name = (TextView) convertView.findViewById(R.id.name);
-            holder.database = (TextView) convertView.findViewById(R.id.database);
+            holder.viewColor = convertView.findViewById(R.id.viewColor);
+            holder.desc = convertView.findViewById(R.id.desc);
+            holder.name = convertView.findViewById(R.id.name);
+            holder.database = convertView.findViewById(R.id.database);
 
             convertView.setTag(holder);
         } else {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -30,10 +29,10 @@ public class CountriesAdapter extends BasicItemAdapter {
             convertView = vi.inflate((darkMode ? R.layout.dark_item_country : R.layout.item_country), null);
 
             holder = new ItemViewHolder();
-            holder.name = (TextView) convertView.findViewById(R.id.name);
-            holder.uk = (TextView) convertView.findViewById(R.id.uk);
-            holder.mondo = (TextView) convertView.findViewById(R.id.mondo);
-            holder.cm = (TextView) convertView.findViewById(R.id.cm);
+            holder.name = convertView.findViewById(R.id.name);
+            holder.uk = convertView.findViewById(R.id.uk);
+            holder.mondo = convertView.findViewById(R.id.mondo);
+            holder.cm = convertView.findViewById(R.id.cm);
             convertView.setTag(holder);
         } else {
             holder = (ItemViewHolder) convertView.getTag();

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Filter;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -66,9 +65,9 @@ public class DescriptionAdapter extends ArrayAdapter<DataItem> {
             convertView = vi.inflate((darkMode ? R.layout.dark_item_with_desc : R.layout.item_with_desc), null);
 
             holder = new DescViewHolder();
-            holder.description = (TextView) convertView.findViewById(R.id.desc);
-            holder.name = (TextView) convertView.findViewById(R.id.name);
-            holder.database = (TextView) convertView.findViewById(R.id.database);
+            holder.description = convertView.findViewById(R.id.desc);
+            holder.name = convertView.findViewById(R.id.name);
+            holder.database = convertView.findViewById(R.id.database);
 
             convertView.setTag(holder);
         } else {

@@ -29,7 +29,7 @@ public class DialogListAdapter extends ArrayAdapter<String> {
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(resource, parent, false);
         }
-        CheckedTextView name = (CheckedTextView) convertView.findViewById(R.id.name);
+        CheckedTextView name = convertView.findViewById(R.id.name);
         name.setText(getItem(position));
         name.setTextColor(getContext().getResources().getColor(darkMode ? R.color.text_on_dark : R.color.text_on_light));
         name.setChecked(position == selectedPosition);

@@ -5,9 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -52,14 +49,14 @@ public class MarkedListAdapter  extends ArrayAdapter<DataItem> {
                 convertView = vi.inflate(R.layout.simple_item, null);
             }
             holder = new DescViewHolder();
-            holder.layoutNew = (RelativeLayout) convertView.findViewById(R.id.layoutNew);
-            holder.name = (TextView) convertView.findViewById(R.id.name);
-            holder.amount = (TextView) convertView.findViewById(R.id.amount);
-            holder.amount2 = (TextView) convertView.findViewById(R.id.amount2);
-            holder.database = (TextView) convertView.findViewById(R.id.database);
-            holder.image = (ImageView) convertView.findViewById(R.id.image);
-            holder.id = (TextView) convertView.findViewById(R.id.id);
-            holder.imageTxt = (TextView) convertView.findViewById(R.id.imageTxt);
+            holder.layoutNew = convertView.findViewById(R.id.layoutNew);
+            holder.name = convertView.findViewById(R.id.name);
+            holder.amount = convertView.findViewById(R.id.amount);
+            holder.amount2 = convertView.findViewById(R.id.amount2);
+            holder.database = convertView.findViewById(R.id.database);
+            holder.image = convertView.findViewById(R.id.image);
+            holder.id = convertView.findViewById(R.id.id);
+            holder.imageTxt = convertView.findViewById(R.id.imageTxt);
 
             convertView.setTag(holder);
         } else {

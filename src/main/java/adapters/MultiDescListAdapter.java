@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Filter;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -69,9 +68,9 @@ public class MultiDescListAdapter extends ArrayAdapter<DataItem> {
                 convertView = vi.inflate(R.layout.item_with_multipledesc, null);
             }
             holder = new ItemViewHolder();
-            holder.name = (TextView) convertView.findViewById(R.id.name);
-            holder.desc = (TextView) convertView.findViewById(R.id.desc);
-            holder.number = (TextView) convertView.findViewById(R.id.number);
+            holder.name = convertView.findViewById(R.id.name);
+            holder.desc = convertView.findViewById(R.id.desc);
+            holder.number = convertView.findViewById(R.id.number);
 
             convertView.setTag(holder);
         } else {

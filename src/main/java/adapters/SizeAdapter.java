@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -42,9 +41,9 @@ public class SizeAdapter extends ArrayAdapter<DataItem> {
             convertView = vi.inflate((darkMode ? R.layout.dark_item_size : R.layout.item_size), null);
 
             holder = new ItemViewHolder();
-            holder.eu = (TextView) convertView.findViewById(R.id.eu);
-            holder.uk = (TextView) convertView.findViewById(R.id.uk);
-            holder.mondo = (TextView) convertView.findViewById(R.id.mondo);
+            holder.eu = convertView.findViewById(R.id.eu);
+            holder.uk = convertView.findViewById(R.id.uk);
+            holder.mondo = convertView.findViewById(R.id.mondo);
 
             convertView.setTag(holder);
         } else {

@@ -7,8 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Filter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -78,10 +76,10 @@ public class StateListAdapter extends ArrayAdapter<DataItem> {
                 convertView = vi.inflate(R.layout.item_with_desc_2, null);
             }
             holder = new DescViewHolder();
-            holder.desc = (TextView) convertView.findViewById(R.id.desc);
-            holder.name = (TextView) convertView.findViewById(R.id.name);
-            holder.database = (TextView) convertView.findViewById(R.id.database);
-            holder.imgState = (ImageView) convertView.findViewById(R.id.imgState);
+            holder.desc = convertView.findViewById(R.id.desc);
+            holder.name = convertView.findViewById(R.id.name);
+            holder.database = convertView.findViewById(R.id.database);
+            holder.imgState = convertView.findViewById(R.id.imgState);
 
             convertView.setTag(holder);
         } else {

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Filter;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -62,8 +61,8 @@ public class TextImageAdapter extends ArrayAdapter<DataItem> {
             convertView = vi.inflate((darkMode ? R.layout.dark_item_with_textimage : R.layout.item_with_textimage), null);
 
             holder = new ItemViewHolder();
-            holder.name = (TextView) convertView.findViewById(R.id.name);
-            holder.textimage = (TextView) convertView.findViewById(R.id.textimage);
+            holder.name = convertView.findViewById(R.id.name);
+            holder.textimage = convertView.findViewById(R.id.textimage);
 
             convertView.setTag(holder);
         } else {

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -42,10 +41,10 @@ public class TopankyAdapter extends ArrayAdapter<DataItem> {
             convertView = vi.inflate((darkMode ? R.layout.dark_item_topanky : R.layout.item_topanky), null);
 
             holder = new ItemViewHolder();
-            holder.eu = (TextView) convertView.findViewById(R.id.eu);
-            holder.uk = (TextView) convertView.findViewById(R.id.uk);
-            holder.mondo = (TextView) convertView.findViewById(R.id.mondo);
-            holder.cm = (TextView) convertView.findViewById(R.id.cm);
+            holder.eu = convertView.findViewById(R.id.eu);
+            holder.uk = convertView.findViewById(R.id.uk);
+            holder.mondo = convertView.findViewById(R.id.mondo);
+            holder.cm = convertView.findViewById(R.id.cm);
 
             convertView.setTag(holder);
         } else {

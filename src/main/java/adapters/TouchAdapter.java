@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Filter;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -69,10 +68,10 @@ public class TouchAdapter extends ArrayAdapter<DataItem> {
             convertView = vi.inflate((darkMode ? R.layout.dark_item_with_touch : R.layout.item_with_touch), null);
 
             holder = new ItemViewHolder();
-            LinearLayout hlavny = (LinearLayout) convertView.findViewById(R.id.hlavny);
-            holder.category = (TextView) convertView.findViewById(R.id.category);
-            holder.name = (TextView) convertView.findViewById(R.id.name);
-            holder.description = (TextView) convertView.findViewById(R.id.desc);
+            LinearLayout hlavny = convertView.findViewById(R.id.hlavny);
+            holder.category = convertView.findViewById(R.id.category);
+            holder.name = convertView.findViewById(R.id.name);
+            holder.description = convertView.findViewById(R.id.desc);
 
             convertView.setTag(holder);
         } else {

@@ -13,7 +13,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.PagerAdapter;
@@ -64,7 +63,7 @@ public class CurrentActivity extends ThemedActivity {
         createHolders();
         inflater = LayoutInflater.from(getApplicationContext());
         CurrentPagerAdapter adapter = new CurrentPagerAdapter(itemNames.length);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager viewPager = findViewById(R.id.viewpager);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(currentPos, false);
         position = viewPager.getCurrentItem();
@@ -137,7 +136,7 @@ public class CurrentActivity extends ThemedActivity {
     }
 
     private void setupToolbar() {
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.myToolbar);
+        final Toolbar toolbar = findViewById(R.id.myToolbar);
         toolbar.setTitle(intent.getStringExtra("nameCurrent"));
         toolbar.inflateMenu(R.menu.menu_current);
         toolbar.setTitleTextColor(Color.WHITE);
@@ -211,9 +210,9 @@ public class CurrentActivity extends ThemedActivity {
             int imageId;
             // The view is inflated without a parent because container.addView attaches it below.
             View v = inflater.inflate(darkTheme ? R.layout.dark_current : R.layout.current, null);
-            titleView = (TextView) v.findViewById(R.id.name);
-            subtitleView = (TextView) v.findViewById(R.id.desc);
-            ImageView image = (ImageView) v.findViewById(R.id.image);
+            titleView = v.findViewById(R.id.name);
+            subtitleView = v.findViewById(R.id.desc);
+            ImageView image = v.findViewById(R.id.image);
             // Names and descriptions may carry HTML markup, so they are parsed rather than set as
             // plain text.
             titleView.setText(Html.fromHtml(itemNames[position]));

@@ -81,7 +81,7 @@ public class DetailActivity extends androidx.appcompat.app.AppCompatActivity {
      */
     public void setupToolbar(String name_){
         isFavorite = ((App) getApplicationContext()).hasIdentifier(symbol);
-        toolbar = (Toolbar) findViewById(R.id.myToolbar);
+        toolbar = findViewById(R.id.myToolbar);
         toolbar.setTitle(name_);
         toolbar.inflateMenu(R.menu.menu_list);
         toolbar.setTitleTextColor(Color.WHITE);

@@ -36,11 +36,11 @@ public class FavoriteActivity extends ThemedActivity {
 	 * matching branch wins.
 	 */
 	private void openListForItem(AdapterView parent, View rowView, int position, long arg) {
-		nameView = (TextView) rowView.findViewById(R.id.name);
-		imageTextView = (TextView) rowView.findViewById(R.id.imageTxt);
-		idView = (TextView) rowView.findViewById(R.id.id);
-		amountView = (TextView) rowView.findViewById(R.id.amount2);
-		databaseView = (TextView) rowView.findViewById(R.id.database);
+		nameView = rowView.findViewById(R.id.name);
+		imageTextView = rowView.findViewById(R.id.imageTxt);
+		idView = rowView.findViewById(R.id.id);
+		amountView = rowView.findViewById(R.id.amount2);
+		databaseView = rowView.findViewById(R.id.database);
 
 		// The id text selects the target screen. The same text is passed on as "nameArrayBasic",
 		// so it must stay the exact key the target screen expects.
@@ -238,7 +238,7 @@ public class FavoriteActivity extends ThemedActivity {
 	 * directly rather than a separate list.
 	 */
 	public void initList() {
-		listView = (ListView) findViewById(R.id.list);
+		listView = findViewById(R.id.list);
 		SimpleListAdapter adapter = new SimpleListAdapter(getApplicationContext(), R.layout.simple_item, ((App) getApplicationContext()).getItems(), darkTheme);
 		listAdapter = adapter;
 		bindAdapter(listView, adapter);

@@ -7,10 +7,7 @@ import android.os.Parcelable;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
-
-import com.rey.material.widget.EditText;
 
 import java.util.ArrayList;
 
@@ -75,8 +72,8 @@ public class ListAsciiActivity extends DetailActivity {
 
 	private void setupSearchList(ListView list, CountriesAdapter adapter){
 		@SuppressLint("InflateParams") View viewHead = getLayoutInflater().inflate((darkTheme ? R.layout.dark_filtrovanie : R.layout.filtrovanie), null);
-		searchField = (EditText) viewHead.findViewById(R.id.hladat);
-		imageView = (ImageView) viewHead.findViewById(R.id.imgDelete);
+		searchField = viewHead.findViewById(R.id.hladat);
+		imageView = viewHead.findViewById(R.id.imgDelete);
 		// The header is added before setAdapter. On older Android versions, adding a header after
 		// setAdapter throws.
 		list.addHeaderView(viewHead);
@@ -114,7 +111,7 @@ public class ListAsciiActivity extends DetailActivity {
 		// Items are filled before the adapter is created, and the adapter is given this same list.
 		loadAsciiItems();
 
-		listView = (ListView) findViewById(R.id.list);
+		listView = findViewById(R.id.list);
 		adapter = new CountriesAdapter(getApplicationContext(), R.layout.item_country, arrayItems, darkTheme);
 
 		setupSearchList(listView, adapter);

@@ -13,12 +13,10 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rey.material.widget.Button;
-import com.rey.material.widget.EditText;
 
 import java.util.ArrayList;
 
@@ -79,16 +77,16 @@ public class ListBasicActivity extends DetailActivity {
 	 * position does not matter here.
 	 */
 	private void showItemDialog(AdapterView parent, View rowView, int position, long arg) {
-		final TextView nameView = (TextView) rowView.findViewById(R.id.name);
-		final TextView imageTextView = (TextView) rowView.findViewById(R.id.textimage);
+		final TextView nameView = rowView.findViewById(R.id.name);
+		final TextView imageTextView = rowView.findViewById(R.id.textimage);
 		@SuppressLint("InflateParams") View dialogView = LayoutInflater.from(this).inflate((darkTheme ? R.layout.dialog_basic : R.layout.white_dialog_basic), null);
 		AlertDialog.Builder alert = new AlertDialog.Builder(this);
 		alert.setView(dialogView);
 
-		TextView txtTitle = (TextView) dialogView.findViewById(R.id.txtTitle);
-		TextView txtDesc = (TextView) dialogView.findViewById(R.id.txtDesc);
-		Button btnOk = (Button) dialogView.findViewById(R.id.btnOk);
-		Button btnCopy = (Button) dialogView.findViewById(R.id.btnCopy);
+		TextView txtTitle = dialogView.findViewById(R.id.txtTitle);
+		TextView txtDesc = dialogView.findViewById(R.id.txtDesc);
+		Button btnOk = dialogView.findViewById(R.id.btnOk);
+		Button btnCopy = dialogView.findViewById(R.id.btnCopy);
 
 		alert.setCancelable(true);
 		final AlertDialog dialog = alert.create();
@@ -128,8 +126,8 @@ public class ListBasicActivity extends DetailActivity {
 
 	private void setupSearchList(ListView list, BasicItemAdapter adapter){
 		@SuppressLint("InflateParams") View viewHead = getLayoutInflater().inflate((darkTheme ? R.layout.dark_filtrovanie : R.layout.filtrovanie), null);
-		searchField = (EditText) viewHead.findViewById(R.id.hladat);
-		imageView = (ImageView) viewHead.findViewById(R.id.imgDelete);
+		searchField = viewHead.findViewById(R.id.hladat);
+		imageView = viewHead.findViewById(R.id.imgDelete);
 		// The header is added before setAdapter, which older Android versions require. It also
 		// shifts click positions by one.
 		list.addHeaderView(viewHead);
@@ -165,7 +163,7 @@ public class ListBasicActivity extends DetailActivity {
 
 		loadItemsFromArray();
 
-		listView = (ListView) findViewById(R.id.list);
+		listView = findViewById(R.id.list);
 		adapter = new BasicItemAdapter(getApplicationContext(), R.layout.simple_item, arrayItems, darkTheme);
 
 		setupSearchList(listView, adapter);

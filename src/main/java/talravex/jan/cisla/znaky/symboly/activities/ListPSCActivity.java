@@ -14,12 +14,10 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rey.material.widget.Button;
-import com.rey.material.widget.EditText;
 
 import java.util.ArrayList;
 
@@ -96,9 +94,9 @@ public class ListPSCActivity extends DetailActivity {
 			int position, final long id) {
 		// Text is read from the tapped row's views, so the dialog matches the row shown in the
 		// filtered list. Position and id are not used.
-		TextView memName= (TextView) view.findViewById(R.id.name);
-		TextView memDesc= (TextView) view.findViewById(R.id.desc);
-		TextView memNumber= (TextView) view.findViewById(R.id.number);
+		TextView memName= view.findViewById(R.id.name);
+		TextView memDesc= view.findViewById(R.id.desc);
+		TextView memNumber= view.findViewById(R.id.number);
 
 		LayoutInflater factory = LayoutInflater.from(this);
 		int id_layout = R.layout.white_dialog_basic;
@@ -110,10 +108,10 @@ public class ListPSCActivity extends DetailActivity {
 		AlertDialog.Builder dlg = new AlertDialog.Builder(this);
 		dlg.setView(dialogLayout);
 
-		TextView lbTitle= (TextView) dialogLayout.findViewById(R.id.txtTitle);
-		TextView lbDesc= (TextView) dialogLayout.findViewById(R.id.txtDesc);
-		Button btnOk = (Button) dialogLayout.findViewById(R.id.btnOk);
-		Button btnCopy = (Button) dialogLayout.findViewById(R.id.btnCopy);
+		TextView lbTitle= dialogLayout.findViewById(R.id.txtTitle);
+		TextView lbDesc= dialogLayout.findViewById(R.id.txtDesc);
+		Button btnOk = dialogLayout.findViewById(R.id.btnOk);
+		Button btnCopy = dialogLayout.findViewById(R.id.btnCopy);
 
 		dlg.setCancelable(true);
 		final AlertDialog alertDialog = dlg.create();
@@ -184,14 +182,14 @@ public class ListPSCActivity extends DetailActivity {
 		}
 		@Override
 		protected void onPostExecute(String result){
-			listView = (ListView)findViewById(R.id.list);
+			listView = findViewById(R.id.list);
 
 			int id = R.layout.filtrovanie;
 			if(darkTheme) id = R.layout.dark_filtrovanie;
 
 			View headerView = getLayoutInflater().inflate(id, null);
-			searchField = (EditText)headerView.findViewById(R.id.hladat);
-			imageView = (ImageView) headerView.findViewById(R.id.imgDelete);
+			searchField = headerView.findViewById(R.id.hladat);
+			imageView = headerView.findViewById(R.id.imgDelete);
 			// The header is added before setupList calls setAdapter, since older Android versions
 			// reject addHeaderView after an adapter is set.
 			listView.addHeaderView(headerView);

@@ -13,11 +13,8 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import com.rey.material.widget.EditText;
 
 import java.util.ArrayList;
 
@@ -110,9 +107,9 @@ public class ListSTCActivity extends DetailActivity {
 
         // Values come from the clicked row's own views, not from items by position. The position
         // counts the header row and shifts when the list is filtered.
-        final TextView placeView = (TextView) v.findViewById(R.id.name);
-        final TextView areaView = (TextView) v.findViewById(R.id.desc);
-        final TextView pscView = (TextView) v.findViewById(R.id.number);
+        final TextView placeView = v.findViewById(R.id.name);
+        final TextView areaView = v.findViewById(R.id.desc);
+        final TextView pscView = v.findViewById(R.id.number);
 
         // Create custom dialog object
         LayoutInflater li;
@@ -130,11 +127,11 @@ public class ListSTCActivity extends DetailActivity {
             builder.setView(view);
         }
 
-        TextView txtTitle = (TextView) view.findViewById(R.id.txtTitle);
-        TextView txtDesc = (TextView) view.findViewById(R.id.txtDesc);
+        TextView txtTitle = view.findViewById(R.id.txtTitle);
+        TextView txtDesc = view.findViewById(R.id.txtDesc);
 
-        com.rey.material.widget.Button btnClose = (com.rey.material.widget.Button) view.findViewById(R.id.btnOk);
-        com.rey.material.widget.Button btnCopy = (com.rey.material.widget.Button) view.findViewById(R.id.btnCopy);
+        com.rey.material.widget.Button btnClose = view.findViewById(R.id.btnOk);
+        com.rey.material.widget.Button btnCopy = view.findViewById(R.id.btnCopy);
 
         builder.setCancelable(true);
 
@@ -243,7 +240,7 @@ public class ListSTCActivity extends DetailActivity {
         @Override
         protected void onPostExecute(String file_url) {
             // Get the reference of ListView
-            listView = (ListView) findViewById(R.id.list);
+            listView = findViewById(R.id.list);
             // The header is added here, before setupList sets the adapter.
             View listHeaderView;
             if (darkTheme){
@@ -251,8 +248,8 @@ public class ListSTCActivity extends DetailActivity {
             } else {
                 listHeaderView = getLayoutInflater().inflate(R.layout.filtrovanie, null);
             }
-            searchField = (EditText) listHeaderView.findViewById(R.id.hladat);
-            imageView = (ImageView) listHeaderView.findViewById(R.id.imgDelete);
+            searchField = listHeaderView.findViewById(R.id.hladat);
+            imageView = listHeaderView.findViewById(R.id.imgDelete);
             listView.addHeaderView(listHeaderView);
 
             // Create an instance of adapter

@@ -11,11 +11,8 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import com.rey.material.widget.EditText;
 
 import java.util.ArrayList;
 
@@ -81,8 +78,8 @@ public class ListSectionActivity extends DetailActivity {
 
         // Values come from the clicked row's views, not from items by position. The position
         // counts the header and shifts when filtering.
-        final TextView placeView = (TextView) v.findViewById(R.id.name);
-        final TextView areaView = (TextView) v.findViewById(R.id.desc);
+        final TextView placeView = v.findViewById(R.id.name);
+        final TextView areaView = v.findViewById(R.id.desc);
 
         // Create custom dialog object
         LayoutInflater li;
@@ -100,11 +97,11 @@ public class ListSectionActivity extends DetailActivity {
             builder.setView(view);
         }
 
-        TextView txtTitle = (TextView) view.findViewById(R.id.txtTitle);
-        TextView txtDesc = (TextView) view.findViewById(R.id.txtDesc);
+        TextView txtTitle = view.findViewById(R.id.txtTitle);
+        TextView txtDesc = view.findViewById(R.id.txtDesc);
 
-        com.rey.material.widget.Button btnClose = (com.rey.material.widget.Button) view.findViewById(R.id.btnOk);
-        com.rey.material.widget.Button btnCopy = (com.rey.material.widget.Button) view.findViewById(R.id.btnCopy);
+        com.rey.material.widget.Button btnClose = view.findViewById(R.id.btnOk);
+        com.rey.material.widget.Button btnCopy = view.findViewById(R.id.btnCopy);
 
         builder.setCancelable(true);
 
@@ -152,8 +149,8 @@ public class ListSectionActivity extends DetailActivity {
         } else {
             listHeaderView = getLayoutInflater().inflate(R.layout.filtrovanie, null);
         }
-        searchField = (EditText) listHeaderView.findViewById(R.id.hladat);
-        imageView = (ImageView) listHeaderView.findViewById(R.id.imgDelete);
+        searchField = listHeaderView.findViewById(R.id.hladat);
+        imageView = listHeaderView.findViewById(R.id.imgDelete);
         // The header is added before setAdapter is called below.
         list.addHeaderView(listHeaderView);
 
@@ -188,7 +185,7 @@ public class ListSectionActivity extends DetailActivity {
         loadTeeth();
 
         // Get the reference of ListView
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
 
         // Create an instance of adapter
         adapter = new TouchAdapter(getApplicationContext(), R.layout.item_with_touch, items, darkTheme, getResources().getStringArray(R.array.zuby_array));

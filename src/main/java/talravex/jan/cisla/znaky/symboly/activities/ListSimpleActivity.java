@@ -11,11 +11,8 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import com.rey.material.widget.EditText;
 
 import java.util.ArrayList;
 
@@ -88,8 +85,8 @@ public class ListSimpleActivity extends DetailActivity {
         // Defaults to true when the extra is absent.
         if (openDetailActivity){
 
-            descView = (TextView) v.findViewById(R.id.desc);
-            databaseView = (TextView) v.findViewById(R.id.database);
+            descView = v.findViewById(R.id.desc);
+            databaseView = v.findViewById(R.id.database);
 
             // Create an Intent to display Current2Activity
             Intent i = new Intent(this, Current2Activity.class);
@@ -123,8 +120,8 @@ public class ListSimpleActivity extends DetailActivity {
 
         } else {
 
-            final TextView placeView = (TextView) v.findViewById(R.id.name);
-            final TextView areaView = (TextView) v.findViewById(R.id.desc);
+            final TextView placeView = v.findViewById(R.id.name);
+            final TextView areaView = v.findViewById(R.id.desc);
 
             // Create custom dialog object
             LayoutInflater li;
@@ -142,11 +139,11 @@ public class ListSimpleActivity extends DetailActivity {
                 builder.setView(view);
             }
 
-            TextView txtTitle = (TextView) view.findViewById(R.id.txtTitle);
-            TextView txtDesc = (TextView) view.findViewById(R.id.txtDesc);
+            TextView txtTitle = view.findViewById(R.id.txtTitle);
+            TextView txtDesc = view.findViewById(R.id.txtDesc);
 
-            com.rey.material.widget.Button btnClose = (com.rey.material.widget.Button) view.findViewById(R.id.btnOk);
-            com.rey.material.widget.Button btnCopy = (com.rey.material.widget.Button) view.findViewById(R.id.btnCopy);
+            com.rey.material.widget.Button btnClose = view.findViewById(R.id.btnOk);
+            com.rey.material.widget.Button btnCopy = view.findViewById(R.id.btnCopy);
 
             builder.setCancelable(true);
 
@@ -198,8 +195,8 @@ public class ListSimpleActivity extends DetailActivity {
         } else {
             listHeaderView = getLayoutInflater().inflate(R.layout.filtrovanie, null);
         }
-        searchField = (EditText) listHeaderView.findViewById(R.id.hladat);
-        imageView = (ImageView) listHeaderView.findViewById(R.id.imgDelete);
+        searchField = listHeaderView.findViewById(R.id.hladat);
+        imageView = listHeaderView.findViewById(R.id.imgDelete);
         // The header is added before setAdapter is called below.
         list.addHeaderView(listHeaderView);
 
@@ -240,7 +237,7 @@ public class ListSimpleActivity extends DetailActivity {
         loadArrays();
 
         // Get the reference of ListView
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
 
         // Create an instance of adapter
         adapter = new DescriptionAdapter(getApplicationContext(), R.layout.item_with_desc, items, darkTheme);

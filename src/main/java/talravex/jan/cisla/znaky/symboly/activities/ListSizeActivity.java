@@ -73,7 +73,7 @@ public class ListSizeActivity extends DetailActivity {
         loadSizes();
 
         // Get the reference of ListView
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
 
         // Create an instance of adapter
         SizeAdapter adapter = new SizeAdapter(getApplicationContext(), R.layout.item_topanky, items, darkTheme);

@@ -97,7 +97,7 @@ public class ListTopankyActivity extends DetailActivity {
         loadTopanky();
 
         // Get the reference of ListView
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
 
         // Create an instance of adapter
         TopankyAdapter adapter = new TopankyAdapter(getApplicationContext(), R.layout.item_topanky, items, darkTheme);

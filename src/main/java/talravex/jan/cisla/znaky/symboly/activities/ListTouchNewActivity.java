@@ -8,11 +8,8 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import com.rey.material.widget.EditText;
 
 import java.util.ArrayList;
 
@@ -78,7 +75,7 @@ public class ListTouchNewActivity extends DetailActivity {
 		clearItems();
         fillItems();
         
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
 
         adapter = new DescriptionAdapter
         		(
@@ -98,8 +95,8 @@ public class ListTouchNewActivity extends DetailActivity {
         if (darkTheme) header = mInflater.inflate(R.layout.dark_filtrovanie, null);
         else header = mInflater.inflate(R.layout.filtrovanie, null);
         
-        searchField = (EditText) header.findViewById(R.id.hladat);
-        imageView = (ImageView) header.findViewById(R.id.imgDelete);
+        searchField = header.findViewById(R.id.hladat);
+        imageView = header.findViewById(R.id.imgDelete);
             
         listView.addHeaderView(header);
         Parcelable state = listView.onSaveInstanceState();
@@ -121,8 +118,8 @@ public class ListTouchNewActivity extends DetailActivity {
     private void openDetail(AdapterView<?> adapterView, View view, int i, long l) {
     	Intent intent;
     	
-        viewDesc = (TextView) view.findViewById(R.id.desc);
-        viewDatabase = (TextView) view.findViewById(R.id.database);
+        viewDesc = view.findViewById(R.id.desc);
+        viewDatabase = view.findViewById(R.id.database);
         
         intent = new Intent(ListTouchNewActivity.this, CurrentActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);

@@ -118,8 +118,8 @@ public class SettingsActivity extends PreferenceActivity {
         AlertDialog.Builder adb = new AlertDialog.Builder(SettingsActivity.this);
         adb.setView(layout);
 
-        TextView txtTitle = (TextView) layout.findViewById(R.id.txtTitle);
-        ListView list = (ListView) layout.findViewById(R.id.list);
+        TextView txtTitle = layout.findViewById(R.id.txtTitle);
+        ListView list = layout.findViewById(R.id.list);
 
         adb.setCancelable(true);
         AlertDialog myDialog = adb.create();
@@ -157,8 +157,8 @@ public class SettingsActivity extends PreferenceActivity {
         AlertDialog.Builder adb = new AlertDialog.Builder(SettingsActivity.this);
         adb.setView(layout);
 
-        TextView txtTitle = (TextView) layout.findViewById(R.id.txtTitle);
-        ListView list = (ListView) layout.findViewById(R.id.list);
+        TextView txtTitle = layout.findViewById(R.id.txtTitle);
+        ListView list = layout.findViewById(R.id.list);
 
         adb.setCancelable(true);
         AlertDialog myDialog = adb.create();
