@@ -74,7 +74,6 @@ public class SymbolAdapter extends ArrayAdapter<DataItem> {
                     .inflate(darkTheme ? R.layout.dark_item_with_touch : R.layout.item_with_touch, null);
             itemViewHolder = new ItemViewHolder();
 
-            convertView.findViewById(R.id.hlavny);
             itemViewHolder.categoryView = convertView.findViewById(R.id.category);
             itemViewHolder.nameView = convertView.findViewById(R.id.name);
             itemViewHolder.descView = convertView.findViewById(R.id.desc);

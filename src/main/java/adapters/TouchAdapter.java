@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Filter;
-import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -68,7 +67,6 @@ public class TouchAdapter extends ArrayAdapter<DataItem> {
             convertView = vi.inflate((darkMode ? R.layout.dark_item_with_touch : R.layout.item_with_touch), null);
 
             holder = new ItemViewHolder();
-            LinearLayout hlavny = convertView.findViewById(R.id.hlavny);
             holder.category = convertView.findViewById(R.id.category);
             holder.name = convertView.findViewById(R.id.name);
             holder.description = convertView.findViewById(R.id.desc);

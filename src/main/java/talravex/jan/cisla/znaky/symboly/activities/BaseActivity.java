@@ -38,7 +38,6 @@ public class BaseActivity extends androidx.appcompat.app.AppCompatActivity {
         preferences    = App.getPreferences();
 
         fullscreen     = preferences.getBoolean ("fullscreenBoolean",   false);
-        preferences.getBoolean ("firstTimeDialog",     true);
         animations     = preferences.getBoolean ("animacieBoolean",     true);
         darkTheme      = preferences.getBoolean ("themeDarkBool",       false);
         newSection     = preferences.getBoolean ("newSectionBool",      true);

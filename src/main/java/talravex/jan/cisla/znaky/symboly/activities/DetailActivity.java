@@ -58,7 +58,6 @@ public class DetailActivity extends androidx.appcompat.app.AppCompatActivity {
         SecurePreferences preferences = App.getPreferences();
 
         fullscreen          = preferences.getBoolean ("fullscreenBoolean",   false);
-        preferences.getBoolean ("firstTimeDialog",     true);
         animations          = preferences.getBoolean ("animacieBoolean",     true);
         darkTheme           = preferences.getBoolean ("themeDarkBool",       false);
         preferences.getBoolean ("unlockedAppBool",     false);

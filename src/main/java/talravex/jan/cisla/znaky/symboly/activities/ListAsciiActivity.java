@@ -94,7 +94,6 @@ public class ListAsciiActivity extends DetailActivity {
 		name = intent.getStringExtra("nameSub");
 		description = intent.getStringExtra("nameDatabase");
 		value = intent.getStringExtra("nameAmount");
-		intent.getStringExtra("imageIcon");
 
 
 

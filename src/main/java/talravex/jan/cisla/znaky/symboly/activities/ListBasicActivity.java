@@ -149,7 +149,6 @@ public class ListBasicActivity extends DetailActivity {
 		name = intent.getStringExtra("nameSub");
 		description = intent.getStringExtra("nameDatabase");
 		value = intent.getStringExtra("nameAmount");
-		intent.getStringExtra("imageIcon");
 
 		// Settings load before setThemedContentView because darkTheme picks the layout.
 		loadSettings();

@@ -218,7 +218,6 @@ public class ListBasicWithTouchActivity extends DetailActivity {
         name = intent.getStringExtra("nameSub");
         value = intent.getStringExtra("nameAmount");
         description = intent.getStringExtra("nameDatabase");
-        intent.getStringExtra("imageIcon");
 
         // Settings are loaded before darkTheme chooses a layout and before loadItems reads the
         // language.

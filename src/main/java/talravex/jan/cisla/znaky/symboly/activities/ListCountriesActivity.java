@@ -86,7 +86,6 @@ public class ListCountriesActivity extends DetailActivity {
         name = intent.getStringExtra("nameSub");
         description = intent.getStringExtra("nameDatabase");
         value = intent.getStringExtra("nameAmount");
-        intent.getStringExtra("imageIcon");
 
         loadSettings();
 

@@ -83,7 +83,6 @@ public class ListEckaActivity extends DetailActivity {
         name = intent.getStringExtra("nameSub");
         description = intent.getStringExtra("nameDatabase");
         value = intent.getStringExtra("nameAmount");
-        intent.getStringExtra("imageIcon");
 
         loadSettings();
 

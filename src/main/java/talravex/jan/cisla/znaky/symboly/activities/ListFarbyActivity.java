@@ -77,7 +77,6 @@ public class ListFarbyActivity extends DetailActivity {
         name = intent.getStringExtra("nameSub");
         description = intent.getStringExtra("nameDatabase");
         value = intent.getStringExtra("nameAmount");
-        intent.getStringExtra("imageIcon");
 
         loadSettings();
 

@@ -120,7 +120,6 @@ public class ListMorseActivity extends DetailActivity {
         name = intent.getStringExtra("nameSub");
         description = intent.getStringExtra("nameDatabase");
         value = intent.getStringExtra("nameAmount");
-        intent.getStringExtra("imageIcon");
 
         loadSettings();
 

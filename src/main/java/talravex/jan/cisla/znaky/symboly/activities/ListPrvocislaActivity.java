@@ -123,7 +123,6 @@ public class ListPrvocislaActivity extends DetailActivity {
 		name = intent.getStringExtra("nameSub");
 		description = intent.getStringExtra("nameDatabase");
 		value = intent.getStringExtra("nameAmount");
-		intent.getStringExtra("imageIcon");
 		
 		// loadSettings sets darkTheme, which chooses every layout below.
 		loadSettings();

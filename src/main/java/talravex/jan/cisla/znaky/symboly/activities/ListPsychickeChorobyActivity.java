@@ -151,7 +151,6 @@ public class ListPsychickeChorobyActivity extends DetailActivity {
 		name = intent.getStringExtra("nameSub");
 		description = intent.getStringExtra("nameDatabase");
 		value = intent.getStringExtra("nameAmount");
-		intent.getStringExtra("imageIcon");
 		
 		// loadSettings must run first, because darkTheme chooses every layout below.
 		loadSettings();

@@ -194,8 +194,6 @@ public class ListSTCActivity extends DetailActivity {
         description = intent.getStringExtra("nameDatabase");
         value = intent.getStringExtra("nameAmount");
 
-        intent.getStringExtra("imageIcon");
-
         loadSettings();
         setThemedContentView(darkTheme? R.layout.dark_list : R.layout.list);
         setupToolbar(intent.getStringExtra("nameSub"));

@@ -218,7 +218,6 @@ public class ListSimpleActivity extends DetailActivity {
         name = intent.getStringExtra("nameSub");
         description = intent.getStringExtra("nameDatabase");
         value = intent.getStringExtra("nameAmount");
-        intent.getStringExtra("imageIcon");
         imageIcon = intent.getStringExtra("imageIcon");
 
         subtitle = intent.getStringExtra("nameSub");

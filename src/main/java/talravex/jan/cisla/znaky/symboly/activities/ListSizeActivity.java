@@ -63,8 +63,6 @@ public class ListSizeActivity extends DetailActivity {
         description = intent.getStringExtra("nameDatabase");
         value = intent.getStringExtra("nameAmount");
 
-        intent.getStringExtra("imageIcon");
-
         loadSettings();
         setThemedContentView(darkTheme? R.layout.dark_list_size : R.layout.list_size);
         setupToolbar(intent.getStringExtra("nameSub"));

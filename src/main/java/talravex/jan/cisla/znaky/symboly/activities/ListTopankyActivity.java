@@ -87,8 +87,6 @@ public class ListTopankyActivity extends DetailActivity {
         description = intent.getStringExtra("nameDatabase");
         value = intent.getStringExtra("nameAmount");
 
-        intent.getStringExtra("imageIcon");
-
         loadSettings();
         setThemedContentView(darkTheme? R.layout.dark_list_with_static_desc : R.layout.list_with_static_desc);
         setupToolbar(intent.getStringExtra("nameSub"));

@@ -59,8 +59,6 @@ public class ListTouchNewActivity extends DetailActivity {
         description = intent.getStringExtra("nameDatabase");  	
         value = intent.getStringExtra("nameAmount");
         
-        intent.getStringExtra("imageIcon");
-        
         iconFload = intent.getStringExtra("imageIcon");
         
     	subClass = intent.getStringExtra("nameSub");

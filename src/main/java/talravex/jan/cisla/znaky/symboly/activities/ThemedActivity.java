@@ -34,7 +34,6 @@ public class ThemedActivity extends AppCompatActivity {
         prefs = App.getPreferences();
 
         fullscreen = prefs.getBoolean("fullscreenBoolean", false);
-        prefs.getBoolean("firstTimeDialog", true);
         animations = prefs.getBoolean("animacieBoolean", true);
         darkTheme = prefs.getBoolean("themeDarkBool", false);
         prefs.getBoolean("unlockedAppBool", false);
