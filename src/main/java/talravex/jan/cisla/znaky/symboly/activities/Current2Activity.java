@@ -75,8 +75,7 @@ public class Current2Activity extends ThemedActivity {
             subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.current_desc) * textSize);
 
             // The holder for this page keeps its title view.
-            CurrentPageHolder cph = holders[position];
-            cph.textView = titleView;
+            holders[position].textView = titleView;
 
             int id;
 
@@ -160,7 +159,7 @@ public class Current2Activity extends ThemedActivity {
                 }
             }
 
-            (collection).addView(layout);
+            collection.addView(layout);
             return layout;
         }
 
@@ -174,16 +173,16 @@ public class Current2Activity extends ThemedActivity {
         // --- HERE WE DESTROY OBJECT.
         // ---
         public void destroyItem(@NonNull ViewGroup collection, int position, @NonNull Object view) {
-            (collection).removeView((View) view);
+            collection.removeView((View) view);
         }
 
         @Override public int getCount() {
             return pageCount;
         }
 
-        @Override public boolean isViewFromObject(@NonNull View arg0, @NonNull Object arg1) {
+        @Override public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
             // Each page's key object is its own root view.
-            return arg0 == arg1;
+            return view == object;
         }
     }
 
@@ -265,37 +264,37 @@ public class Current2Activity extends ThemedActivity {
         pager.setCurrentItem(pos, false);
         position = pager.getCurrentItem();
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            @Override public void onPageScrolled(int i, float v, int i1) {
+            @Override public void onPageScrolled(int page, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
-                // State 0 is idle. When the pager settles on page 0 or 2, the first three holders
-                // shift one step; holders at -1, 0 and 1 settling on page 2 become 0, 1 and 2.
+            public void onPageScrollStateChanged(int state) {
+                // When the pager settles on page 0 or 2, the first three holders shift one step;
+                // holders at -1, 0 and 1 settling on page 2 become 0, 1 and 2.
                 // This reads holders 0 to 2, so it is skipped with fewer than three names.
-                if (i == 0 && holders.length > 2) {
-                    CurrentPageHolder a = holders[0];
-                    CurrentPageHolder b = holders[1];
-                    CurrentPageHolder c = holders[2];
+                if (state == ViewPager.SCROLL_STATE_IDLE && holders.length > 2) {
+                    CurrentPageHolder holder0 = holders[0];
+                    CurrentPageHolder holder1 = holders[1];
+                    CurrentPageHolder holder2 = holders[2];
 
-                    int pos_a = a.getPosition();
-                    int pos_b = b.getPosition();
-                    int pos_c = c.getPosition();
+                    int index0 = holder0.getPosition();
+                    int index1 = holder1.getPosition();
+                    int index2 = holder2.getPosition();
 
                     if (position == 0) {
-                        a.setPosition(pos_a - 1);
-                        b.setPosition(pos_a);
-                        c.setPosition(pos_b);
+                        holder0.setPosition(index0 - 1);
+                        holder1.setPosition(index0);
+                        holder2.setPosition(index1);
                     } else if (position == 2) {
-                        a.setPosition(pos_b);
-                        b.setPosition(pos_c);
-                        c.setPosition(pos_c + 1);
+                        holder0.setPosition(index1);
+                        holder1.setPosition(index2);
+                        holder2.setPosition(index2 + 1);
                     }
                 }
             }
 
-            @Override public void onPageSelected(int i) {
-                position = i;
+            @Override public void onPageSelected(int page) {
+                position = page;
             }
         });
     }
@@ -312,8 +311,8 @@ public class Current2Activity extends ThemedActivity {
 
         if (item.getItemId() == R.id.action_copy) {
 
-            ClipboardManager e = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-            e.setText(names[position] + "\n" + descriptions[position]);
+            ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+            clipboard.setText(names[position] + "\n" + descriptions[position]);
 
             showMessage(getString(R.string.copy_value_success));
         } else if (item.getItemId() == R.id.action_settings) {

@@ -75,7 +75,7 @@ public class CurrentActivity extends ThemedActivity {
             @Override
             public void onPageScrollStateChanged(int state) {
                 // once scrolling has settled, shift the first three holders' indices
-                if (state == 0 && holders.length > 2) {
+                if (state == ViewPager.SCROLL_STATE_IDLE && holders.length > 2) {
                     CurrentPageHolder holder0 = holders[0];
                     CurrentPageHolder holder1 = holders[1];
                     CurrentPageHolder holder2 = holders[2];

@@ -78,10 +78,10 @@ public class DetailActivity extends androidx.appcompat.app.AppCompatActivity {
      * symbol must be set before this call, because isFavorite is taken from it. The layout must
      * already be set and contain myToolbar, or setTitle throws.
      */
-    public void setupToolbar(String name_){
+    public void setupToolbar(String title){
         isFavorite = ((App) getApplicationContext()).hasIdentifier(symbol);
         toolbar = findViewById(R.id.myToolbar);
-        toolbar.setTitle(name_);
+        toolbar.setTitle(title);
         toolbar.inflateMenu(R.menu.menu_list);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);

@@ -35,9 +35,9 @@ public class ListAsciiActivity extends DetailActivity {
 	 */
 	private void loadAsciiItems(){
 		String[] arrayParts;
-		String[] arrayList = getResources().getStringArray(R.array.ascii_array);
-		for (String anArrayList : arrayList) {
-			arrayParts = anArrayList.split(";del;");
+		String[] entries = getResources().getStringArray(R.array.ascii_array);
+		for (String entry : entries) {
+			arrayParts = entry.split(";del;");
 			DataItem itemAscii = new DataItem();
 			itemAscii.name = arrayParts[0];
 			itemAscii.ukText = arrayParts[1];

@@ -45,13 +45,13 @@ public class ListBasicActivity extends DetailActivity {
 		// symbol must already hold the intent extra. getIdentifier returns 0 for an unknown name,
 		// and getStringArray(0) then throws Resources.NotFoundException.
 		int id = getResources().getIdentifier(symbol, "array", getPackageName());
-		String[] arrayList = getResources().getStringArray(id);
-		for (int i = 0; i < arrayList.length; i++) {
+		String[] entries = getResources().getStringArray(id);
+		for (int i = 0; i < entries.length; i++) {
 			// Each entry must contain ";;". Text after it is the first argument, text before it
 			// the second, and i the third, so "A;;B" gives "B", "A", i. Without ";;", indexOf
 			// returns -1 and substring(0, -1) throws.
-			DataItem item = new DataItem(arrayList[i].substring(arrayList[i].indexOf(";;") + 2),
-					arrayList[i].substring(0, arrayList[i].indexOf(";;")), i);
+			DataItem item = new DataItem(entries[i].substring(entries[i].indexOf(";;") + 2),
+					entries[i].substring(0, entries[i].indexOf(";;")), i);
 			arrayItems.add(item);
 		}
 	}

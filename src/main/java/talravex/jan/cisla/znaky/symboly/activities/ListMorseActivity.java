@@ -58,25 +58,25 @@ public class ListMorseActivity extends DetailActivity {
             SqliteAssetHelper.databaseFileName = "database_2_cz.sqlite";
         }
         SqliteAssetHelper.tableName = symbol;
-        SqliteAssetHelper assetHelper2 = new SqliteAssetHelper(getApplicationContext());
-        assetHelper2.createDatabase();
-        assetHelper2.open();
+        SqliteAssetHelper assetHelper = new SqliteAssetHelper(getApplicationContext());
+        assetHelper.createDatabase();
+        assetHelper.open();
 
-        Cursor cursor2 = assetHelper2.getAllRows();
+        Cursor cursor = assetHelper.getAllRows();
         int i = 0;
-        while (!cursor2.isAfterLast()) {
+        while (!cursor.isAfterLast()) {
             DataItem dataItem = new DataItem();
             dataItem.position = i;
             // name comes from the "kod" column and description from "pismeno".
-            dataItem.name = cursor2.getString(cursor2.getColumnIndex("kod"));
-            dataItem.description = cursor2.getString(cursor2.getColumnIndex("pismeno"));
+            dataItem.name = cursor.getString(cursor.getColumnIndex("kod"));
+            dataItem.description = cursor.getString(cursor.getColumnIndex("pismeno"));
             items.add(dataItem);
             i++;
-            cursor2.moveToNext();
+            cursor.moveToNext();
         }
 
-        cursor2.close();
-        assetHelper2.close();
+        cursor.close();
+        assetHelper.close();
     }
 
     private void playMorseSound(AdapterView<?> parent, View view, int position, long id) {
@@ -84,10 +84,10 @@ public class ListMorseActivity extends DetailActivity {
         // The resource name is built from the row's name text in lowercase, e.g. "A" becomes
         // "morzeovka_a".
         String sound = "morzeovka_" + txtPismeno.getText().toString().toLowerCase();
-        int checkNumberResource = getResources().getIdentifier(sound, "raw", getPackageName());
+        int soundId = getResources().getIdentifier(sound, "raw", getPackageName());
         // getIdentifier returns 0 when no such raw resource exists, and then the tap does nothing.
-        if (checkNumberResource != 0) {
-            MediaPlayer mp = MediaPlayer.create(this, checkNumberResource);
+        if (soundId != 0) {
+            MediaPlayer mp = MediaPlayer.create(this, soundId);
             mp.setOnCompletionListener(MediaPlayer::release);
             mp.start();
         }

@@ -81,10 +81,10 @@ public class ListPSCActivity extends DetailActivity {
 		dialog.cancel();
 	}
 
-	private void copyItemText(final TextView memName, final TextView memDesc, final TextView memNumber, final AlertDialog dialog, final View view) {
+	private void copyItemText(final TextView nameView, final TextView descView, final TextView numberView, final AlertDialog dialog, final View view) {
 		ClipboardManager clipboard = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);		
 		// The copied text is three lines: name, description, number.
-		String vloz = memName.getText().toString()+"\n"+memDesc.getText().toString()+"\n"+memNumber.getText().toString();
+		String vloz = nameView.getText().toString()+"\n"+descView.getText().toString()+"\n"+numberView.getText().toString();
 		clipboard.setText(vloz);
 		showToast(getString(R.string.copy_value_success));
 		dialog.cancel();
@@ -94,9 +94,9 @@ public class ListPSCActivity extends DetailActivity {
 			int position, final long id) {
 		// Text is read from the tapped row's views, so the dialog matches the row shown in the
 		// filtered list. Position and id are not used.
-		TextView memName= view.findViewById(R.id.name);
-		TextView memDesc= view.findViewById(R.id.desc);
-		TextView memNumber= view.findViewById(R.id.number);
+		TextView nameView= view.findViewById(R.id.name);
+		TextView descView= view.findViewById(R.id.desc);
+		TextView numberView= view.findViewById(R.id.number);
 
 		LayoutInflater factory = LayoutInflater.from(this);
 		int id_layout = R.layout.white_dialog_basic;
@@ -122,9 +122,9 @@ public class ListPSCActivity extends DetailActivity {
 		String msgTitle = getResources().getString(R.string.dialog_title);
 		lbTitle.setText(msgTitle);
 
-		lbDesc.setText(Html.fromHtml(memName.getText().toString()+"<br>"+memDesc.getText().toString()+"<br>"+memNumber.getText().toString()));	
+		lbDesc.setText(Html.fromHtml(nameView.getText().toString()+"<br>"+descView.getText().toString()+"<br>"+numberView.getText().toString()));	
 		btnOk.setOnClickListener(v -> dismissDialog(alertDialog,v));	
-		btnCopy.setOnClickListener(v -> copyItemText(memName,memDesc,memNumber,alertDialog,v));
+		btnCopy.setOnClickListener(v -> copyItemText(nameView,descView,numberView,alertDialog,v));
 	}
 
 	private void clearSearch(final View v) {
@@ -139,7 +139,7 @@ public class ListPSCActivity extends DetailActivity {
 		list.onRestoreInstanceState(state);
 		// Listeners are attached only here, after the adapter exists, so the search watcher never
 		// filters a null adapter.
-		list.setOnItemClickListener((adapter1, view1, position, id) -> showItemDialog(adapter1,view1,position,id));
+		list.setOnItemClickListener((parent, view, position, id) -> showItemDialog(parent,view,position,id));
 		// attach the filter watcher to the search field
 		searchField.addTextChangedListener(searchWatcher); 
 		imageView.setOnClickListener(v -> clearSearch(v));

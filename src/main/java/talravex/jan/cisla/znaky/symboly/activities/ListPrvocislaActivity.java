@@ -32,7 +32,6 @@ import talravex.jan.cisla.znaky.symboly.R;
 public class ListPrvocislaActivity extends DetailActivity {
 	
 	private ArrayList<DataItem> items;
-	private ListView listView2;
 	private TextImageAdapter adapter;
 	
 	private void initItems() {
@@ -54,20 +53,20 @@ public class ListPrvocislaActivity extends DetailActivity {
 		dialog.cancel();
 	}
 	
-	private void copyItemText(final TextView memName, final TextView memDesc,  final AlertDialog dialog, final View view) {
+	private void copyItemText(final TextView nameView, final TextView descView,  final AlertDialog dialog, final View view) {
 		ClipboardManager clipboard = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);		
 		// The copied text is two lines: the name, then the row's textimage view.
-		String vloz = memName.getText().toString()+"\n"+memDesc.getText().toString();
+		String vloz = nameView.getText().toString()+"\n"+descView.getText().toString();
 		clipboard.setText(vloz);
 		showToast(getString(R.string.copy_value_success));
 		dialog.cancel();
 	}
 	
 	private void showItemDialog(final AdapterView < ? > av, final View view, final int position, final long id) {
-		TextView memName= view.findViewById(R.id.name);
+		TextView nameView= view.findViewById(R.id.name);
 		// Text is read from the tapped row's views, so the dialog matches the filtered row on
 		// screen. Position and id are not used.
-		TextView memDesc= view.findViewById(R.id.textimage);
+		TextView descView= view.findViewById(R.id.textimage);
 
 		LayoutInflater factory = LayoutInflater.from(this);
 		int id_layout = R.layout.white_dialog_basic;
@@ -89,10 +88,10 @@ public class ListPrvocislaActivity extends DetailActivity {
 
 		String msgTitle = getResources().getString(R.string.dialog_title);
 		lbTitle.setText(msgTitle);
-		lbDesc.setText(Html.fromHtml(memName.getText().toString()+"<br>"+memDesc.getText().toString()));
+		lbDesc.setText(Html.fromHtml(nameView.getText().toString()+"<br>"+descView.getText().toString()));
 
 		btnOk.setOnClickListener(v -> dismissDialog(alertDialog,v));	
-		btnCopy.setOnClickListener(v -> copyItemText(memName,memDesc,alertDialog,v));
+		btnCopy.setOnClickListener(v -> copyItemText(nameView,descView,alertDialog,v));
 	}
 	
 	private void clearSearch(final View v) {
@@ -107,7 +106,7 @@ public class ListPrvocislaActivity extends DetailActivity {
 		list.onRestoreInstanceState(state);
 		// The watcher is attached only after the adapter is set, so filtering never meets a null
 		// adapter.
-		list.setOnItemClickListener((adapter1, view1, position, id) -> showItemDialog(adapter1,view1,position,id));
+		list.setOnItemClickListener((parent, view, position, id) -> showItemDialog(parent,view,position,id));
 		// attach the filter watcher to the search field
 		searchField.addTextChangedListener(searchWatcher);
 		imageView.setOnClickListener(v -> clearSearch(v));
@@ -137,7 +136,7 @@ public class ListPrvocislaActivity extends DetailActivity {
 		// This list loads on the main thread, so items is complete before the adapter is created.
 		loadItemsFromArray();
 
-		listView2 = findViewById(R.id.list);
+		listView = findViewById(R.id.list);
 
 		int id = R.layout.filtrovanie;
 		if(darkTheme) id = R.layout.dark_filtrovanie;
@@ -147,10 +146,10 @@ public class ListPrvocislaActivity extends DetailActivity {
 		imageView = headerView.findViewById(R.id.imgDelete);
 		// The header must be added before setupList calls setAdapter, as older Android versions
 		// require.
-		listView2.addHeaderView(headerView);
+		listView.addHeaderView(headerView);
 
 		adapter = new TextImageAdapter(getApplicationContext(),R.layout.item_with_textimage,items,darkTheme);
-		setupList(listView2,adapter );
+		setupList(listView,adapter );
 	}
 	
 	private final TextWatcher searchWatcher = new TextWatcher() {
@@ -168,7 +167,7 @@ public class ListPrvocislaActivity extends DetailActivity {
 		public void onTextChanged(final CharSequence s, final int start, final int
 				before, final int count) {
 			adapter.getFilter().filter(s.toString());
-			listView2.postInvalidate();
+			listView.postInvalidate();
 		}
 	};
 

@@ -79,19 +79,19 @@ public class ListPsychickeChorobyActivity extends DetailActivity {
 		dialog.cancel();
 	}
 
-	private void copyItemText(final TextView memName, final TextView memDesc,  final AlertDialog dialog, final View view) {
+	private void copyItemText(final TextView nameView, final TextView descView,  final AlertDialog dialog, final View view) {
 		ClipboardManager clipboard = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);		
-		String vloz = memName.getText().toString()+"\n"+memDesc.getText().toString();
+		String vloz = nameView.getText().toString()+"\n"+descView.getText().toString();
 		clipboard.setText(vloz);
 		showToast(getString(R.string.copy_value_success));
 		dialog.cancel();
 	}
 
 	private void showItemDialog(final AdapterView < ? > av, final View view, final int position, final long id) {
-		TextView memName= view.findViewById(R.id.name);
+		TextView nameView= view.findViewById(R.id.name);
 		// Text is read from the tapped row's views, so the dialog matches the filtered row on
 		// screen. Position and id are not used.
-		TextView memDesc= view.findViewById(R.id.desc);
+		TextView descView= view.findViewById(R.id.desc);
 
 		LayoutInflater factory = LayoutInflater.from(this);
 		int id_layout = R.layout.white_dialog_basic;
@@ -117,10 +117,10 @@ public class ListPsychickeChorobyActivity extends DetailActivity {
 		String msgTitle = getResources().getString(R.string.dialog_title);
 		lbTitle.setText(msgTitle);
 
-		lbDesc.setText(Html.fromHtml(memName.getText().toString()+"<br>"+memDesc.getText().toString()));
+		lbDesc.setText(Html.fromHtml(nameView.getText().toString()+"<br>"+descView.getText().toString()));
 		
 		btnOk.setOnClickListener(v -> dismissDialog(alertDialog,v));	
-		btnCopy.setOnClickListener(v -> copyItemText(memName,memDesc,alertDialog,v));
+		btnCopy.setOnClickListener(v -> copyItemText(nameView,descView,alertDialog,v));
 	}
 
 	private void clearSearch(final View v) {
@@ -135,7 +135,7 @@ public class ListPsychickeChorobyActivity extends DetailActivity {
 		list.onRestoreInstanceState(state);
 		// Listeners are attached only after the adapter exists, so the search watcher never
 		// filters a null adapter.
-		list.setOnItemClickListener((adapter1, view1, position, id) -> showItemDialog(adapter1,view1,position,id));
+		list.setOnItemClickListener((parent, view, position, id) -> showItemDialog(parent,view,position,id));
 		// attach the filter watcher to the search field
 		searchField.addTextChangedListener(searchWatcher); 
 		imageView.setOnClickListener(v -> clearSearch(v));

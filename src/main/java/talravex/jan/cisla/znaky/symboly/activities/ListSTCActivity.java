@@ -86,11 +86,11 @@ public class ListSTCActivity extends DetailActivity {
 
     }
 
-    private static void dismissDialog(AlertDialog builder, View v) {
-        builder.cancel();
+    private static void dismissDialog(AlertDialog dialog, View v) {
+        dialog.cancel();
     }
 
-    private void copyThreeValues(TextView value1, TextView value2, TextView value3, AlertDialog builder, View view){
+    private void copyThreeValues(TextView value1, TextView value2, TextView value3, AlertDialog dialog, View view){
 
         ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         // The three values are joined with newlines, e.g. "A\nB\nC".
@@ -99,17 +99,17 @@ public class ListSTCActivity extends DetailActivity {
         // Show toast
         showToast(getString(R.string.copy_value_success));
 
-        builder.cancel();
+        dialog.cancel();
 
     }
 
-    private void showDetailDialog(AdapterView<?> a, View v, int position, long id){
+    private void showDetailDialog(AdapterView<?> parent, View v, int position, long id){
 
         // Values come from the clicked row's own views, not from items by position. The position
         // counts the header row and shifts when the list is filtered.
         final TextView placeView = v.findViewById(R.id.name);
         final TextView areaView = v.findViewById(R.id.desc);
-        final TextView pscView = v.findViewById(R.id.number);
+        final TextView numberView = v.findViewById(R.id.number);
 
         // Create custom dialog object
         LayoutInflater li;
@@ -139,23 +139,23 @@ public class ListSTCActivity extends DetailActivity {
         alert.show();
 
         txtTitle.setText(getResources().getString(R.string.dialog_title));
-        txtDesc.setText(Html.fromHtml(placeView.getText().toString() + "<br>" + areaView.getText().toString() + "<br>" + pscView.getText().toString()));
+        txtDesc.setText(Html.fromHtml(placeView.getText().toString() + "<br>" + areaView.getText().toString() + "<br>" + numberView.getText().toString()));
 
-        btnClose.setOnClickListener(view1 -> dismissDialog(alert, view1));
+        btnClose.setOnClickListener(button -> dismissDialog(alert, button));
 
-        btnCopy.setOnClickListener(view12 -> copyThreeValues(placeView, areaView, pscView, alert, view12));
+        btnCopy.setOnClickListener(button -> copyThreeValues(placeView, areaView, numberView, alert, button));
 
     }
 
     private final TextWatcher filterWatcher = new TextWatcher() {
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2,
-                                      int i3) {
+        public void beforeTextChanged(CharSequence s, int start, int count,
+                                      int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence sequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence sequence, int start, int before, int count) {
             // Filter.filter runs asynchronously, so the adapter's contents change after this call
             // returns.
             adapter.getFilter().filter(sequence.toString());
@@ -179,7 +179,7 @@ public class ListSTCActivity extends DetailActivity {
         list.setAdapter(adapter);
         list.onRestoreInstanceState(state);
         // Open the detail dialog when any ListView row is clicked
-        list.setOnItemClickListener((a, v, position, id) -> showDetailDialog(a, v, position, id));
+        list.setOnItemClickListener((parent, v, position, id) -> showDetailDialog(parent, v, position, id));
         searchField.addTextChangedListener(filterWatcher);
         imageView.setOnClickListener(this::clearSearch);
     }
@@ -210,7 +210,7 @@ public class ListSTCActivity extends DetailActivity {
 
         // Only a running task is cancelled. Once it is cancelled, AsyncTask skips onPostExecute,
         // so no views are built for a destroyed activity.
-        if (task != null && task.getStatus() == ListLoadTask.Status.RUNNING) {
+        if (task != null && task.getStatus() == AsyncTask.Status.RUNNING) {
 
             task.cancel(true);
 
@@ -236,7 +236,7 @@ public class ListSTCActivity extends DetailActivity {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             // Get the reference of ListView
             listView = findViewById(R.id.list);
             // The header is added here, before setupList sets the adapter.

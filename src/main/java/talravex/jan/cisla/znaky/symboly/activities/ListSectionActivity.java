@@ -40,15 +40,15 @@ public class ListSectionActivity extends DetailActivity {
      */
     private void loadTeeth(){
         // Fill ArrayList
-        String[] TOOTH_NAME = getResources().getStringArray(R.array.tooth_name);
-        String[] TOOTH_DESC =   getResources().getStringArray(R.array.tooth_desc);
+        String[] toothNames = getResources().getStringArray(R.array.tooth_name);
+        String[] toothDescriptions = getResources().getStringArray(R.array.tooth_desc);
 
         // Fill ArrayList with full original data every time
-        for(int i = 0; i < TOOTH_NAME.length; i++){
+        for(int i = 0; i < toothNames.length; i++){
 
             DataItem dataItem = new DataItem();
-            dataItem.name = TOOTH_NAME[i];
-            dataItem.description = TOOTH_DESC[i];
+            dataItem.name = toothNames[i];
+            dataItem.description = toothDescriptions[i];
 
             items.add(dataItem);
 
@@ -57,11 +57,11 @@ public class ListSectionActivity extends DetailActivity {
     }
 
 
-    private static void dismissDialog(AlertDialog builder, View v) {
-        builder.cancel();
+    private static void dismissDialog(AlertDialog dialog, View v) {
+        dialog.cancel();
     }
 
-    private void copyTwoValues(TextView value1, TextView value2, AlertDialog builder, View view){
+    private void copyTwoValues(TextView value1, TextView value2, AlertDialog dialog, View view){
 
         ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         // Copies both values separated by a newline, e.g. "A\nB".
@@ -70,16 +70,16 @@ public class ListSectionActivity extends DetailActivity {
         // Show toast
         showToast(getString(R.string.copy_value_success));
 
-        builder.cancel();
+        dialog.cancel();
 
     }
 
-    private void showDetailDialog(AdapterView<?> a, View v, int position, long id){
+    private void showDetailDialog(AdapterView<?> parent, View v, int position, long id){
 
         // Values come from the clicked row's views, not from items by position. The position
         // counts the header and shifts when filtering.
-        final TextView placeView = v.findViewById(R.id.name);
-        final TextView areaView = v.findViewById(R.id.desc);
+        final TextView nameView = v.findViewById(R.id.name);
+        final TextView descriptionView = v.findViewById(R.id.desc);
 
         // Create custom dialog object
         LayoutInflater li;
@@ -109,23 +109,23 @@ public class ListSectionActivity extends DetailActivity {
         alert.show();
 
         txtTitle.setText(getResources().getString(R.string.dialog_title));
-        txtDesc.setText(Html.fromHtml(placeView.getText().toString() + "<br>" + areaView.getText().toString() ));
+        txtDesc.setText(Html.fromHtml(nameView.getText().toString() + "<br>" + descriptionView.getText().toString() ));
 
-        btnClose.setOnClickListener(view1 -> dismissDialog(alert, view1));
+        btnClose.setOnClickListener(button -> dismissDialog(alert, button));
 
-        btnCopy.setOnClickListener(view12 -> copyTwoValues(placeView, areaView, alert, view12));
+        btnCopy.setOnClickListener(button -> copyTwoValues(nameView, descriptionView, alert, button));
 
     }
 
     private final TextWatcher filterWatcher = new TextWatcher() {
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2,
-                                      int i3) {
+        public void beforeTextChanged(CharSequence s, int start, int count,
+                                      int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence sequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence sequence, int start, int before, int count) {
             // Filter.filter runs asynchronously, so the visible rows change after this returns.
             adapter.getFilter().filter(sequence.toString());
             // Force UI update
@@ -159,7 +159,7 @@ public class ListSectionActivity extends DetailActivity {
         list.setAdapter(adapter);
         list.onRestoreInstanceState(state);
         // Open the detail dialog when any ListView row is clicked
-        list.setOnItemClickListener((a, v, position, id) -> showDetailDialog(a, v, position, id));
+        list.setOnItemClickListener((parent, v, position, id) -> showDetailDialog(parent, v, position, id));
         searchField.addTextChangedListener(filterWatcher);
         imageView.setOnClickListener(this::clearSearch);
     }

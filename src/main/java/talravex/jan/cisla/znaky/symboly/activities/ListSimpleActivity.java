@@ -64,11 +64,11 @@ public class ListSimpleActivity extends DetailActivity {
 
     }
 
-    private static void dismissDialog(AlertDialog builder, View v) {
-        builder.cancel();
+    private static void dismissDialog(AlertDialog dialog, View v) {
+        dialog.cancel();
     }
 
-    private void copyTwoValues(TextView value1, TextView value2, AlertDialog builder, View view){
+    private void copyTwoValues(TextView value1, TextView value2, AlertDialog dialog, View view){
 
         ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         cm.setText(value1.getText().toString() + "\n" + value2.getText().toString());
@@ -76,11 +76,11 @@ public class ListSimpleActivity extends DetailActivity {
         // Show toast
         showToast(getString(R.string.copy_value_success));
 
-        builder.cancel();
+        dialog.cancel();
 
     }
 
-    private void handleItemClick(AdapterView<?> a, View v, int position, long id){
+    private void handleItemClick(AdapterView<?> parent, View v, int position, long id){
 
         // Defaults to true when the extra is absent.
         if (openDetailActivity){
@@ -120,8 +120,8 @@ public class ListSimpleActivity extends DetailActivity {
 
         } else {
 
-            final TextView placeView = v.findViewById(R.id.name);
-            final TextView areaView = v.findViewById(R.id.desc);
+            final TextView nameView = v.findViewById(R.id.name);
+            final TextView descriptionView = v.findViewById(R.id.desc);
 
             // Create custom dialog object
             LayoutInflater li;
@@ -153,11 +153,11 @@ public class ListSimpleActivity extends DetailActivity {
             txtTitle.setText(getResources().getString(R.string.dialog_title));
             // Html.fromHtml treats a plain newline as whitespace, so a <br> tag puts the two
             // values on separate lines.
-            txtDesc.setText(Html.fromHtml(placeView.getText().toString() + "<br>" + areaView.getText().toString()));
+            txtDesc.setText(Html.fromHtml(nameView.getText().toString() + "<br>" + descriptionView.getText().toString()));
 
-            btnClose.setOnClickListener(view1 -> dismissDialog(alert, view1));
+            btnClose.setOnClickListener(button -> dismissDialog(alert, button));
 
-            btnCopy.setOnClickListener(view12 -> copyTwoValues(placeView, areaView, alert, view12));
+            btnCopy.setOnClickListener(button -> copyTwoValues(nameView, descriptionView, alert, button));
 
         }
 
@@ -166,12 +166,12 @@ public class ListSimpleActivity extends DetailActivity {
     private final TextWatcher filterWatcher = new TextWatcher() {
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2,
-                                      int i3) {
+        public void beforeTextChanged(CharSequence s, int start, int count,
+                                      int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence sequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence sequence, int start, int before, int count) {
             // Filter.filter runs asynchronously, so the visible rows change after this returns.
             adapter.getFilter().filter(sequence.toString());
             // Force UI update
@@ -204,7 +204,7 @@ public class ListSimpleActivity extends DetailActivity {
         Parcelable state = list.onSaveInstanceState();
         list.setAdapter(adapter);
         list.onRestoreInstanceState(state);
-        list.setOnItemClickListener((a, v, position, id) -> handleItemClick(a, v, position, id));
+        list.setOnItemClickListener((parent, v, position, id) -> handleItemClick(parent, v, position, id));
         searchField.addTextChangedListener(filterWatcher);
         imageView.setOnClickListener(this::clearSearch);
     }

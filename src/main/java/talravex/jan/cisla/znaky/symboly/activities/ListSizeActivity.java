@@ -29,17 +29,17 @@ public class ListSizeActivity extends DetailActivity {
 
         String[] sizes = getResources().getStringArray(resId);
 
-        for (String pair : sizes) {
+        for (String size : sizes) {
             // Each entry needs three ';'-separated fields, e.g. "38;5;240" gives EU "38", UK "5"
             // and Mondo "240". Any extra fields are ignored. split drops trailing empty fields, so
             // "38;;" yields one field and indexing throws.
-            String[] keyValue = pair.split(";");
+            String[] columns = size.split(";");
 
 
             DataItem dataItem = new DataItem();
-            dataItem.euText = keyValue[0];
-            dataItem.ukText = keyValue[1];
-            dataItem.mondoText = keyValue[2];
+            dataItem.euText = columns[0];
+            dataItem.ukText = columns[1];
+            dataItem.mondoText = columns[2];
 
             items.add(dataItem);
         }

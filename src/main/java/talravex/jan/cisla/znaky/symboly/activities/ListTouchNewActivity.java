@@ -20,16 +20,16 @@ import talravex.jan.cisla.znaky.symboly.R;
 public class ListTouchNewActivity extends DetailActivity {
 	
 	private DescriptionAdapter adapter;
-	private String[] strings, desc;
+	private String[] names, descriptions;
 	
-	private String subClass, iconFload;
+	private String subtitle, imageIcon;
 	
 	private ArrayList<DataItem> items;
 	
-	protected TextView viewDesc, viewDatabase;	
+	protected TextView descView, databaseView;	
 	
-	private void clearItems() {
-		items = new ArrayList();
+	private void initItems() {
+		items = new ArrayList<>();
 	}
 	
     private void fillItems() {
@@ -37,12 +37,12 @@ public class ListTouchNewActivity extends DetailActivity {
     	int idArray = getResources().getIdentifier(symbol, "array", getPackageName());
     	int idDesc = getResources().getIdentifier(symbol+"_popis", "array", getPackageName());
 
-    	strings = getResources().getStringArray(idArray);
-    	desc = getResources().getStringArray(idDesc);
+    	names = getResources().getStringArray(idArray);
+    	descriptions = getResources().getStringArray(idDesc);
     	
-    	for (int i=0; i<strings.length; i++) {
+    	for (int i=0; i<names.length; i++) {
 
-        	DataItem item = new DataItem(strings[i], desc[i], i);
+        	DataItem item = new DataItem(names[i], descriptions[i], i);
         	items.add(item);
     	}
     }
@@ -59,9 +59,9 @@ public class ListTouchNewActivity extends DetailActivity {
         description = intent.getStringExtra("nameDatabase");  	
         value = intent.getStringExtra("nameAmount");
         
-        iconFload = intent.getStringExtra("imageIcon");
+        imageIcon = intent.getStringExtra("imageIcon");
         
-    	subClass = intent.getStringExtra("nameSub");
+    	subtitle = intent.getStringExtra("nameSub");
 
         loadSettings();
         
@@ -70,7 +70,7 @@ public class ListTouchNewActivity extends DetailActivity {
         
         setupToolbar(intent.getStringExtra("nameSub"));
         
-		clearItems();
+		initItems();
         fillItems();
         
         listView = findViewById(R.id.list);
@@ -89,9 +89,9 @@ public class ListTouchNewActivity extends DetailActivity {
     private void setupListView(ListView listView, DescriptionAdapter adapter) {
     	View header;
     	
-        LayoutInflater mInflater = getLayoutInflater();
-        if (darkTheme) header = mInflater.inflate(R.layout.dark_filtrovanie, null);
-        else header = mInflater.inflate(R.layout.filtrovanie, null);
+        LayoutInflater inflater = getLayoutInflater();
+        if (darkTheme) header = inflater.inflate(R.layout.dark_filtrovanie, null);
+        else header = inflater.inflate(R.layout.filtrovanie, null);
         
         searchField = header.findViewById(R.id.hladat);
         imageView = header.findViewById(R.id.imgDelete);
@@ -101,9 +101,9 @@ public class ListTouchNewActivity extends DetailActivity {
         listView.setAdapter(adapter);
         listView.onRestoreInstanceState(state);
         
-        listView.setOnItemClickListener((adapterView, view, i, l) -> openDetail(adapterView, view, i, l));
+        listView.setOnItemClickListener((adapterView, view, position, id) -> openDetail(adapterView, view, position, id));
 
-        searchField.addTextChangedListener(watch);
+        searchField.addTextChangedListener(searchWatcher);
 
         imageView.setOnClickListener(v -> clearSearch(v));
     }
@@ -113,22 +113,22 @@ public class ListTouchNewActivity extends DetailActivity {
     	searchField.setText("");
     }
 
-    private void openDetail(AdapterView<?> adapterView, View view, int i, long l) {
+    private void openDetail(AdapterView<?> adapterView, View view, int position, long id) {
     	Intent intent;
     	
-        viewDesc = view.findViewById(R.id.desc);
-        viewDatabase = view.findViewById(R.id.database);
+        descView = view.findViewById(R.id.desc);
+        databaseView = view.findViewById(R.id.database);
         
         intent = new Intent(ListTouchNewActivity.this, CurrentActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         
-        intent.putExtra("nameCurrent", subClass);
-        intent.putExtra("descCurrent", viewDesc.getText().toString());
+        intent.putExtra("nameCurrent", subtitle);
+        intent.putExtra("descCurrent", descView.getText().toString());
         intent.putExtra("arrayCurrent", symbol);
-        intent.putExtra("arrayItem", strings);
-        intent.putExtra("arrayDesc", desc);
-        intent.putExtra("imageIcon2", iconFload);
-        intent.putExtra("posCurrent", Integer.parseInt(viewDatabase.getText().toString()));
+        intent.putExtra("arrayItem", names);
+        intent.putExtra("arrayDesc", descriptions);
+        intent.putExtra("imageIcon2", imageIcon);
+        intent.putExtra("posCurrent", Integer.parseInt(databaseView.getText().toString()));
         startActivity(intent);
         
         if (animations) overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -136,7 +136,7 @@ public class ListTouchNewActivity extends DetailActivity {
     }
 
     // Filters the list while the search text changes
-    private final TextWatcher watch = new TextWatcher() {
+    private final TextWatcher searchWatcher = new TextWatcher() {
 
 		@Override
 		public void afterTextChanged(Editable arg0) {
@@ -149,8 +149,7 @@ public class ListTouchNewActivity extends DetailActivity {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
             
-            String t = s.toString();
-            adapter.getFilter().filter(t);
+            adapter.getFilter().filter(s.toString());
             listView.postInvalidate();
 		}
     };

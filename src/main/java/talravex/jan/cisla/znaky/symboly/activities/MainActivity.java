@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.LayoutInflater;
@@ -57,7 +58,7 @@ public class MainActivity extends BaseActivity {
      * Reset to 0 every third tap without a ready ad.
      */
     private int adShowCount = 0;
-    private InAppReviewManager themeHelper;
+    private InAppReviewManager reviewManager;
 
     private void initLanguagePreference() {
         // Runs once per install. Once the flag is false, the stored language is kept even if the
@@ -345,8 +346,7 @@ public class MainActivity extends BaseActivity {
         Toolbar toolbar = findViewById(R.id.myToolbar);
         toolbar.setTitle(getString(R.string.app_name));
         toolbar.inflateMenu(R.menu.menu_main);
-        // -1 is the ARGB int 0xFFFFFFFF, opaque white.
-        toolbar.setTitleTextColor(-1);
+        toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
@@ -464,8 +464,8 @@ public class MainActivity extends BaseActivity {
         setupToolbar();
 
         // getActivity is passed as a method reference, not as the activity value.
-        themeHelper = new InAppReviewManager(this, preferences, this::getActivity);
-        themeHelper.requestReview(preferences);
+        reviewManager = new InAppReviewManager(this, preferences, this::getActivity);
+        reviewManager.requestReview(preferences);
     }
 
     @Override
