@@ -127,19 +127,19 @@ public class ColorListAdapter  extends ArrayAdapter<DataItem> {
             if ((query != null) && query.length() != 0) {
 
                 final ArrayList<DataItem> filterList = new ArrayList<DataItem>();
-                for (final DataItem p : allItems) {
+                for (final DataItem item : allItems) {
                     // Lowercasing both sides makes codes match regardless of case, so "ff00" finds
                     // "#FF0000". Only the query is stripped of accents, not the item text.
-                    if ((p.name.toLowerCase(Locale.getDefault()).contains(query
+                    if ((item.name.toLowerCase(Locale.getDefault()).contains(query
                             .toLowerCase()))||
-                            (p.name.toLowerCase(Locale.getDefault()).contains(normalizedQuery
+                            (item.name.toLowerCase(Locale.getDefault()).contains(normalizedQuery
                                     .toLowerCase()))||
-                            (p.textImage.toLowerCase(Locale.getDefault()).contains(query
+                            (item.textImage.toLowerCase(Locale.getDefault()).contains(query
                                     .toLowerCase()))||
-                            (p.textImage.toLowerCase(Locale.getDefault()).contains(normalizedQuery
+                            (item.textImage.toLowerCase(Locale.getDefault()).contains(normalizedQuery
                                     .toLowerCase()))
                             ) {
-                        filterList.add(p);
+                        filterList.add(item);
                     }
                     // Assigned per item, so with no items at all count stays 0 and values null.
                     // publishResults handles this through its zero-count branches.

@@ -13,7 +13,7 @@ import holders.DescViewHolder;
 import app.data.DataItem;
 
 /**
- * Works like the favorites list but can mark new items. markedOnly decides whether the marker is
+ * Works like the favorites list but can mark new items. showNewMarker decides whether the marker is
  * used at all.
  */
 public class MarkedListAdapter  extends ArrayAdapter<DataItem> {
@@ -23,13 +23,13 @@ public class MarkedListAdapter  extends ArrayAdapter<DataItem> {
     private final ArrayList<DataItem> items;
 
     private final String pocet;
-    private final boolean markedOnly;
+    private final boolean showNewMarker;
 
-    public MarkedListAdapter(Context context, int textViewResourceId, ArrayList<DataItem> items, boolean markedOnly, boolean darkTheme) {
+    public MarkedListAdapter(Context context, int textViewResourceId, ArrayList<DataItem> items, boolean showNewMarker, boolean darkTheme) {
         super(context, textViewResourceId, items);
         this.context = context;
         this.items = items;
-        this.markedOnly = markedOnly;
+        this.showNewMarker = showNewMarker;
         this.darkTheme = darkTheme;
         // Read once here and put before each amount, with a space between.
         this.pocet = context.getResources().getString(R.string.pocet);
@@ -88,7 +88,7 @@ public class MarkedListAdapter  extends ArrayAdapter<DataItem> {
         // Both branches set the visibility because rows are recycled, and a row once shown as new
         // would otherwise keep the marker. INVISIBLE keeps the marker's space, so the row layout
         // stays the same.
-        if(markedOnly && items.get(position).isNew) {
+        if(showNewMarker && items.get(position).isNew) {
             holder.layoutNew.setVisibility(View.VISIBLE);
         } else {
             holder.layoutNew.setVisibility(View.INVISIBLE);

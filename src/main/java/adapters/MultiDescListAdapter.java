@@ -78,10 +78,10 @@ public class MultiDescListAdapter extends ArrayAdapter<DataItem> {
         }
 
         // These values go to setText without Html.fromHtml, so any markup shows as plain text.
-        DataItem p = items.get(position);
-        holder.name.setText(p.name);
-        holder.desc.setText(p.description);
-        holder.number.setText(p.number);
+        DataItem item = items.get(position);
+        holder.name.setText(item.name);
+        holder.desc.setText(item.description);
+        holder.number.setText(item.number);
 
         return convertView;
     }
@@ -119,24 +119,24 @@ public class MultiDescListAdapter extends ArrayAdapter<DataItem> {
             if ((query != null) && query.length() != 0) {
 
                 final ArrayList<DataItem> filterList = new ArrayList<DataItem>();
-                for (final DataItem p : allItems) {
+                for (final DataItem item : allItems) {
                     // name and description must be non-null here. number is joined with "", so a
                     // null number is searched as "null" instead of throwing. Only the query is
                     // stripped of accents: "čislo" also searches for "cislo".
-                    if ((p.name.toLowerCase(Locale.getDefault()).contains(query
+                    if ((item.name.toLowerCase(Locale.getDefault()).contains(query
                             .toLowerCase()))||
-                            (p.name.toLowerCase(Locale.getDefault()).contains(normalizedQuery
+                            (item.name.toLowerCase(Locale.getDefault()).contains(normalizedQuery
                                     .toLowerCase()))||
-                            (p.description.toLowerCase(Locale.getDefault()).contains(query
+                            (item.description.toLowerCase(Locale.getDefault()).contains(query
                                     .toLowerCase()))||
-                            (p.description.toLowerCase(Locale.getDefault()).contains(normalizedQuery
+                            (item.description.toLowerCase(Locale.getDefault()).contains(normalizedQuery
                                     .toLowerCase()))||
-                            ((p.number + "").toLowerCase(Locale.getDefault()).contains(query
+                            ((item.number + "").toLowerCase(Locale.getDefault()).contains(query
                                     .toLowerCase()))||
-                            ((p.number + "").toLowerCase(Locale.getDefault()).contains(normalizedQuery
+                            ((item.number + "").toLowerCase(Locale.getDefault()).contains(normalizedQuery
                                .toLowerCase()))
                             ) {
-                        filterList.add(p);
+                        filterList.add(item);
                     }
                     // Set per item, so with no items count stays 0 and values null, and
                     // publishResults takes a zero-count branch.

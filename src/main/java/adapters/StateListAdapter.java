@@ -86,28 +86,28 @@ public class StateListAdapter extends ArrayAdapter<DataItem> {
             holder = (DescViewHolder) convertView.getTag();
         }
 
-        DataItem it = items.get(position);
+        DataItem item = items.get(position);
         // Appending "" makes a String for Html.fromHtml, and a null name shows as "null".
         holder.name.setText(Html.fromHtml(items.get(position).name + ""));
         holder.database.setText(Html.fromHtml(items.get(position).position + ""));
 
         // the state value picks the icon and the state name shown after the text
-        if(it.position == 0) {
+        if(item.position == 0) {
             holder.imgState.setImageResource(R.drawable.ecka_undefined);
             holder.desc.setText(Html.fromHtml(items.get(position).textImage + " - " + stateNames[0]));
-        } else if(it.position == 1) {
+        } else if(item.position == 1) {
             holder.imgState.setImageResource(R.drawable.ecka_healthy);
             holder.desc.setText(Html.fromHtml(items.get(position).textImage + " - " + stateNames[1]));
-        } else if(it.position == 2) {
+        } else if(item.position == 2) {
             holder.imgState.setImageResource(R.drawable.ecka_good);
             holder.desc.setText(Html.fromHtml(items.get(position).textImage + " - " + stateNames[2]));
-        } else if(it.position == 3) {
+        } else if(item.position == 3) {
             holder.imgState.setImageResource(R.drawable.ecka_normal);
             holder.desc.setText(Html.fromHtml(items.get(position).textImage + " - " + stateNames[3]));
-        } else if(it.position == 4) {
+        } else if(item.position == 4) {
             holder.imgState.setImageResource(R.drawable.ecka_bad);
             holder.desc.setText(Html.fromHtml(items.get(position).textImage + " - " + stateNames[4]));
-        } else if(it.position == 5) {
+        } else if(item.position == 5) {
             holder.imgState.setImageResource(R.drawable.ecka_warning);
             holder.desc.setText(Html.fromHtml(items.get(position).textImage + " - " + stateNames[5]));
         }
@@ -150,20 +150,20 @@ public class StateListAdapter extends ArrayAdapter<DataItem> {
             if ((query != null) && query.length() != 0) {
 
                 final ArrayList<DataItem> filterList = new ArrayList<DataItem>();
-                for (final DataItem p : allItems) {
+                for (final DataItem item : allItems) {
                     // Only the query is stripped of accents, not the item text. "čaj" finds an
                     // item named "caj", but "caj" does not find "čaj". name and textImage must be
                     // non-null here.
-                    if ((p.name.toLowerCase(Locale.getDefault()).contains(query
+                    if ((item.name.toLowerCase(Locale.getDefault()).contains(query
                             .toLowerCase()))||
-                            (p.name.toLowerCase(Locale.getDefault()).contains(normalizedQuery
+                            (item.name.toLowerCase(Locale.getDefault()).contains(normalizedQuery
                                     .toLowerCase()))||
-                            (p.textImage.toLowerCase(Locale.getDefault()).contains(query
+                            (item.textImage.toLowerCase(Locale.getDefault()).contains(query
                                     .toLowerCase()))||
-                            (p.textImage.toLowerCase(Locale.getDefault()).contains(normalizedQuery
+                            (item.textImage.toLowerCase(Locale.getDefault()).contains(normalizedQuery
                                     .toLowerCase()))
                             ) {
-                        filterList.add(p);
+                        filterList.add(item);
                     }
                     // Set inside the loop, so an empty allItems leaves count 0 and values null.
                     // publishResults then takes a zero-count branch without reading values.

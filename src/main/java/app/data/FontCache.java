@@ -33,11 +33,10 @@ public class FontCache {
     private static Typeface loadTypeface(Context context, String name){
         // Only the five keys put into fontFiles have a path. Any other name gives a null fontPath.
         String fontPath = fontFiles.get(name);
-        Map<String, Typeface> cache = typefaceCache;
 
-        if(!cache.containsKey(name))
-            cache.put(name, Typeface.createFromAsset(context.getAssets(), fontPath));
+        if(!typefaceCache.containsKey(name))
+            typefaceCache.put(name, Typeface.createFromAsset(context.getAssets(), fontPath));
 
-        return cache.get(name);
+        return typefaceCache.get(name);
     }
 }

@@ -28,18 +28,18 @@ public class SqliteAssetHelper extends SQLiteOpenHelper {
         // Version 1, with empty onCreate and onUpgrade: the schema comes from the copied asset
         // file, not from this helper.
         super(context, databaseFileName, null, 1);
-        this.databasePath = context.getDatabasePath(databaseFileName).getParent() + "/";
+        databasePath = context.getDatabasePath(databaseFileName).getParent() + "/";
         this.context = context;
     }
 
     private boolean checkDatabase() {
-        String myPath = this.databasePath + this.databaseFileName;
+        String myPath = databasePath + databaseFileName;
         return new File(myPath).exists();
     }
 
     private void copyDatabase() throws IOException {
-        InputStream inputStream = this.context.getAssets().open(this.databaseFileName);
-        String outputFileName = this.databasePath + this.databaseFileName;
+        InputStream inputStream = this.context.getAssets().open(databaseFileName);
+        String outputFileName = databasePath + databaseFileName;
         OutputStream outputStream = new FileOutputStream(outputFileName);
         byte[] buffer = new byte[1024];
         while (true) {
@@ -56,15 +56,15 @@ public class SqliteAssetHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase sQLiteDatabase) {
+    public void onCreate(SQLiteDatabase db) {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
     public Cursor getAllRows() {
-        String selectQuery = "SELECT * FROM " + this.tableName;
+        String selectQuery = "SELECT * FROM " + tableName;
         Cursor c = this.db.rawQuery(selectQuery, null);
         if (c != null) {
             // The cursor comes back already on the first row, so callers should read it before
@@ -89,8 +89,8 @@ public class SqliteAssetHelper extends SQLiteOpenHelper {
 
     public synchronized void close() {
         // Also closes the static database that every instance shares.
-        if (this.sharedDatabase != null) {
-            this.sharedDatabase.close();
+        if (sharedDatabase != null) {
+            sharedDatabase.close();
         }
         super.close();
     }
@@ -118,7 +118,7 @@ public class SqliteAssetHelper extends SQLiteOpenHelper {
 
     public boolean openSharedDatabase() {
         // CREATE_IF_NECESSARY makes an empty file if the copy is absent.
-        sharedDatabase = SQLiteDatabase.openDatabase(this.databasePath + this.databaseFileName, null, SQLiteDatabase.CREATE_IF_NECESSARY);
+        sharedDatabase = SQLiteDatabase.openDatabase(databasePath + databaseFileName, null, SQLiteDatabase.CREATE_IF_NECESSARY);
         return true;
     }
 

@@ -33,16 +33,16 @@ public class App extends BaseApplication {
 
 	private void initSettings() {
 
-		SecurePreferences sP = getPreferences();
+		SecurePreferences prefs = getPreferences();
 
 		// Language setting.
-		language = sP.getString("languageAppString", "sk");
+		language = prefs.getString("languageAppString", "sk");
 
 		// On the first start the old database is deleted.
-		if (sP.getBoolean("firstTimeIntroBoolean", true)) {
+		if (prefs.getBoolean("firstTimeIntroBoolean", true)) {
 			getApplicationContext().deleteDatabase("cisla.sqlite");
 
-			SecurePreferences.Editor editor = sP.edit();
+			SecurePreferences.Editor editor = prefs.edit();
 			editor.putBoolean("firstTimeIntroBoolean", false);
 			editor.apply();
 		}

@@ -103,13 +103,13 @@ public class DetailActivity extends androidx.appcompat.app.AppCompatActivity {
                 }else{
                     // Checked again so a stale isFavorite cannot add the same symbol twice.
                     if (!((App) getApplicationContext()).hasIdentifier(symbol)) {
-                        FavoriteItem item1  = new FavoriteItem();
-                        item1.name         = name;
-                        item1.database     = description;
-                        item1.identifier   = symbol;
-                        item1.amount       = value;
+                        FavoriteItem favorite  = new FavoriteItem();
+                        favorite.name         = name;
+                        favorite.database     = description;
+                        favorite.identifier   = symbol;
+                        favorite.amount       = value;
 
-                        if (((App) getApplicationContext()).addItem(item1)) {
+                        if (((App) getApplicationContext()).addItem(favorite)) {
 
                             isFavorite = true;
                             showToast(getResources().getString(R.string.favorite_add_succes));
@@ -183,13 +183,13 @@ public class DetailActivity extends androidx.appcompat.app.AppCompatActivity {
             }else{
                 // Checked again so a stale isFavorite cannot add the same symbol twice.
                 if (!((App) getApplicationContext()).hasIdentifier(symbol)) {
-                    FavoriteItem item1  = new FavoriteItem();
-                    item1.name         = name;
-                    item1.database     = description;
-                    item1.identifier   = symbol;
-                    item1.amount       = value;
+                    FavoriteItem favorite  = new FavoriteItem();
+                    favorite.name         = name;
+                    favorite.database     = description;
+                    favorite.identifier   = symbol;
+                    favorite.amount       = value;
 
-                    if (((App) getApplicationContext()).addItem(item1)) {
+                    if (((App) getApplicationContext()).addItem(favorite)) {
 
                         isFavorite = true;
                         showToast(getResources().getString(R.string.favorite_add_succes));

@@ -224,7 +224,7 @@ public class FavoriteActivity extends ThemedActivity {
 		toolbar.inflateMenu(R.menu.menu_favorite);
 		toolbar.setTitleTextColor(Color.WHITE);
 		setSupportActionBar(toolbar);
-		// getActionBarCompat can return null, so both calls are guarded.
+		// getSupportActionBar can return null, so both calls are guarded.
 		if (getSupportActionBar() != null) {
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -239,9 +239,8 @@ public class FavoriteActivity extends ThemedActivity {
 	 */
 	public void initList() {
 		listView = findViewById(R.id.list);
-		SimpleListAdapter adapter = new SimpleListAdapter(getApplicationContext(), R.layout.simple_item, ((App) getApplicationContext()).getItems(), darkTheme);
-		listAdapter = adapter;
-		bindAdapter(listView, adapter);
+		listAdapter = new SimpleListAdapter(getApplicationContext(), R.layout.simple_item, ((App) getApplicationContext()).getItems(), darkTheme);
+		bindAdapter(listView, listAdapter);
 	}
 
 	/**

@@ -86,7 +86,7 @@ public class SettingsActivity extends PreferenceActivity {
     }
 
 	private boolean sendEmail(final Preference preference) {
-	    final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+	    final Intent emailIntent = new Intent(Intent.ACTION_SEND);
 	    
 	    emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"developer@mail.example"});
 	    emailIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.email_subject));
@@ -108,12 +108,12 @@ public class SettingsActivity extends PreferenceActivity {
     }
 
     private boolean showTextSizeDialog(Preference preference) {
-        LayoutInflater mInflater;
+        LayoutInflater inflater;
         View layout;
 
-        mInflater = LayoutInflater.from(this);
-        if (isDarkTheme) layout = mInflater.inflate(R.layout.dialog_list_custom, null);
-        else layout = mInflater.inflate(R.layout.white_dialog_list_custom, null);
+        inflater = LayoutInflater.from(this);
+        if (isDarkTheme) layout = inflater.inflate(R.layout.dialog_list_custom, null);
+        else layout = inflater.inflate(R.layout.white_dialog_list_custom, null);
 
         AlertDialog.Builder adb = new AlertDialog.Builder(SettingsActivity.this);
         adb.setView(layout);
@@ -147,12 +147,12 @@ public class SettingsActivity extends PreferenceActivity {
     }
 
     private boolean showLanguageDialog(Preference preference) {
-        LayoutInflater mInflater;
+        LayoutInflater inflater;
         View layout;
 
-        mInflater = LayoutInflater.from(this);
-        if (isDarkTheme) layout = mInflater.inflate(R.layout.dialog_list_custom, null);
-        else layout = mInflater.inflate(R.layout.white_dialog_list_custom, null);
+        inflater = LayoutInflater.from(this);
+        if (isDarkTheme) layout = inflater.inflate(R.layout.dialog_list_custom, null);
+        else layout = inflater.inflate(R.layout.white_dialog_list_custom, null);
 
         AlertDialog.Builder adb = new AlertDialog.Builder(SettingsActivity.this);
         adb.setView(layout);

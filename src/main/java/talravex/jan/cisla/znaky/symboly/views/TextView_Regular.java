@@ -18,9 +18,6 @@ public class TextView_Regular extends AppCompatTextView {
      * In the layout editor no custom font is loaded, so previews use the default typeface.
      */
     private void applyFont() {
-        if (isInEditMode()) {
-            return;
-        }
         if (!isInEditMode()) {
             setTypeface(FontCache.getRegular(getContext()));
         }
