@@ -1,8 +1,8 @@
 package app.update;
 
-import inject.InstanceProvider;
+import javax.inject.Provider;
 
-public final class AssetUpdateStoreFactory implements InstanceProvider
+public final class AssetUpdateStoreFactory implements Provider
 {
     /**
      * Every call builds a new store, so callers never share cached values.
