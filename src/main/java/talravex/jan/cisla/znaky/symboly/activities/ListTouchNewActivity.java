@@ -139,7 +139,7 @@ public class ListTouchNewActivity extends DetailActivity {
     private final TextWatcher searchWatcher = new TextWatcher() {
 
 		@Override
-		public void afterTextChanged(Editable arg0) {
+		public void afterTextChanged(Editable s) {
 		}
 
 		@Override
